@@ -1,0 +1,11 @@
+package ValdeRo.ApktoolHelper.Parser;
+
+public class FActivityInfo {
+	public String name = "";
+	/**
+	 * Defaults are empty strings for name and label; theme stays null when unset.
+	 */
+	public String lable = ""; // string的id
+	public String theme = null;
+	public boolean isMain = false;
+}
