@@ -1,0 +1,83 @@
+package ValdeRo.ApktoolHelper;
+
+import ValdeRo.Adapter.FileAdapter;
+import ValdeRo.Utils.FileCompare;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * The start: a file manager over one folder (the intent's data path, else external storage).
+ * A folder opens on click, Back goes up, and the menu leads to the app's other screens.
+ */
+public class MainActivity extends Activity
+{
+	ListView list;
+	File dir;
+	File[] files;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		MyData.init(this);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		list=(ListView)findViewById(R.id.main_list);
+		list.setOnItemClickListener(new FileClickListener());
+		String path=ValdeRoUtils.getIntentPath(getIntent());
+		open(path!=null?new File(path):Environment.getExternalStorageDirectory());
+	}
+	@Override
+	protected void onResume(){
+		MyData.c=this;
+		super.onResume();
+	}
+	/** Lists the folder: folders first, then files, each by name. */
+	void open(File folder){
+		File[] all=folder.listFiles();
+		if(all==null)all=new File[0];
+		Arrays.sort(all,new FileCompare(){
+			@Override
+			public int compare(File a,File b){
+				if(a.isDirectory()!=b.isDirectory())return a.isDirectory()?-1:1;
+				return super.compare(a,b);
+			}
+		});
+		dir=folder;
+		files=all;
+		setTitle(folder.getAbsolutePath());
+		list.setAdapter(new FileAdapter(this,files,list,null));
+	}
+	class FileClickListener implements AdapterView.OnItemClickListener
+	{
+		@Override
+		public void onItemClick(AdapterView<?> parent,View view,int position,long id){
+			File f=files[position];
+			if(f.isDirectory())open(f);
+		}
+	}
+	@Override
+	public void onBackPressed(){
+		if(dir.getParentFile()!=null)open(dir.getParentFile());
+		else finish();
+	}
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu){
+		getMenuInflater().inflate(R.menu.main_menu,menu);
+		return true;
+	}
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item){
+		if(item.getItemId()==R.id.mmain_about)startActivity(new Intent(this,About.class));
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,6 @@
+package ValdeRo.ApktoolHelper.View;
+
+public interface OnEditTextListener
+{
+	void onEdited(String text);
+}
