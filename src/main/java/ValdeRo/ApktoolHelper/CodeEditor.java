@@ -89,8 +89,9 @@ public class CodeEditor extends Activity{
 		if(smalipath==null)finish();
 		file=new File(smalipath);
 		if(!file.exists()){
-			MyData.toast(R.string.file_notexist);
+			MyData.toast(getString(R.string.file_notexist,smalipath));
 			finish();
+			return;
 		}
 		init();
 		loadFile(smalipath);
@@ -188,9 +189,9 @@ public class CodeEditor extends Activity{
 		// The ampersand must be escaped first; otherwise the entities added below would be escaped
 		// again, e.g. "<" would become "&amp;lt;" instead of "&lt;".
 		data = data.replace("&", "&amp;");
-		// Spaces become "&nbsp" with no semicolon; gotoL matches this exact form when it rebuilds
-		// the plain source lines.
-		data = data.replace(" ", "&nbsp");
+		// Spaces become "&nbsp;" (with its semicolon, so a ";" after a space is not taken into the
+		// entity); gotoL matches this exact form when it rebuilds the plain source lines.
+		data = data.replace(" ", "&nbsp;");
 		data = data.replace("<", "&lt;");
 		data = data.replace(">", "&gt;");
 		String onload=(MyData.sp.getBoolean("code_light",true) ? "onload=\"prettyPrint()\"" : "");
@@ -203,10 +204,10 @@ public class CodeEditor extends Activity{
 		}
 		String stype=(MyData.sp.getBoolean("code_black",false)?"prettify.css":"prettify-day.css");
 		// The asset template must take six placeholders in this order: charset, stylesheet,
-		// viewport tag, onload attribute, language script, escaped body. The result replaces
-		// htmldata itself.
-		htmldata = String.format(htmldata,"UTF-8", stype, viewport, onload, ptype, data);
-		web.loadDataWithBaseURL("file:///android_asset/", htmldata, "text/html", "UTF-8", null);
+		// viewport tag, onload attribute, language script, escaped body. htmldata stays the
+		// template for the next file.
+		String html = String.format(htmldata,"UTF-8", stype, viewport, onload, ptype, data);
+		web.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
 		return true;
 	}
 
@@ -368,7 +369,7 @@ public class CodeEditor extends Activity{
 		al.show();
 	}
 	void gotoL(int line){
-		String codes[]=data.replace("\u00a0"," ").replace("&amp;","&").replace("&nbsp"," ").replace("&lt;","<").replace("&gt;",">").split("\n");
+		String codes[]=data.replace("\u00a0"," ").replace("&amp;","&").replace("&nbsp;"," ").replace("&lt;","<").replace("&gt;",">").split("\n");
 		if(web.findAll(codes[line-1])==0){
 			Toast.makeText(this,R.string.searchfail,2000).show();
 		}else web.findNext(true);
@@ -469,9 +470,9 @@ public class CodeEditor extends Activity{
 ProgressDialog d;
 		@Override
 		protected Object doInBackground(Object[] params) {
-			String code=web.mProvider.getEditable().toString();
+			Object code=web.mProvider.getEditable();
 			if(code==null)return new Boolean(false);
-			return ValdeRoUtils.stringtosd(code.replace("\u00a0", " "), smalipath);
+			return ValdeRoUtils.stringtosd(code.toString().replace("\u00a0", " "), smalipath);
 		}
 
 		@Override

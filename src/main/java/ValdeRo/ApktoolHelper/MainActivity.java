@@ -5,6 +5,7 @@ import ValdeRo.Utils.FileCompare;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Menu;
@@ -18,7 +19,7 @@ import java.util.Arrays;
 
 /**
  * The start: a file manager over one folder (the intent's data path, else external storage).
- * A folder opens on click, Back goes up, and the menu leads to the app's other screens.
+ * A folder opens on click, any other file in the editor (CodeTab's tabs with "showtabs"), Back goes up, and the menu leads to the app's other screens.
  */
 public class MainActivity extends Activity
 {
@@ -63,6 +64,7 @@ public class MainActivity extends Activity
 		public void onItemClick(AdapterView<?> parent,View view,int position,long id){
 			File f=files[position];
 			if(f.isDirectory())open(f);
+			else startActivity(new Intent(MainActivity.this,MyData.sp.getBoolean("showtabs",false)?CodeTab.class:CodeEditor.class).setData(Uri.fromFile(f)));
 		}
 	}
 	@Override
