@@ -375,12 +375,12 @@ public class CodeEditor extends Activity{
 		}else web.findNext(true);
 	}
 	/**
-	 * With "javasave" the text is read straight from the editor's provider in a background task.
-	 * Otherwise the page script is asked to save and calls back through the "demo" bridge into
+	 * With "javasave" the text is read straight from the editor's provider in a background task,
+	 * where the provider was found. Otherwise the page script is asked to save and calls back through the "demo" bridge into
 	 * SaveJsBridge.SaveCode.
 	 */
 	void saveCode() {
-		if(MyData.sp.getBoolean("javasave",false)){
+		if(MyData.sp.getBoolean("javasave",false)&&web.mProvider!=null){
 			Savetype=1;
 			new AsynAave().execute(null,null);
 		}else {

@@ -166,6 +166,9 @@ public class CodeEditorTest {
 		pref("javasave");
 		CodeEditor e = open(f);
 		CodeView web = web(e);
+		// without the hidden editing API the page saves instead
+		menu(e, R.id.mcode_save);
+		assertEquals("javascript: CallJsToSave();", url(e));
 		finds(web, 0);
 		final Editable[] text = {null};
 		web.mProvider = new WebViewProvider(web) {
