@@ -5,6 +5,7 @@ import ValdeRo.Utils.FileCompare;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Menu;
@@ -62,7 +63,9 @@ public class MainActivity extends Activity
 		@Override
 		public void onItemClick(AdapterView<?> parent,View view,int position,long id){
 			File f=files[position];
-			if(f.isDirectory())open(f);
+			// a folder holding apktool.yml is a decoded project
+			if(new File(f,"apktool.yml").exists())startActivity(new Intent(MainActivity.this,OpenApktoolProject.class).setData(Uri.fromFile(f)));
+			else if(f.isDirectory())open(f);
 		}
 	}
 	@Override

@@ -141,7 +141,7 @@ public class ValuesRes extends ListActivity {
 
 	void copy(int position) {
 
-		if (offset.get(position) <= ids.size())
+		if (offset.get(position) < ids.size())
 			new AlertDialog.Builder(this).setItems(R.array.strings_operation, new CopyOptionListener(position))
 					.setNegativeButton(android.R.string.cancel, null).show();
 	}

@@ -36,7 +36,7 @@ public class ToDialog extends Operation
 		View V = ValdeRoUtils.getlayout(R.layout.smali_dialog, MyData.c);
 		dialog.setView(V);
 		EditText d_title= (EditText)V.findViewById(R.id.td_title);
-		EditText d_message=(EditText)V.findViewById(R.id.td_title);
+		EditText d_message=(EditText)V.findViewById(R.id.td_message);
 		CheckBox isButton1=(CheckBox)V.findViewById(R.id.td_isb1);
 		CheckBox isButton2=(CheckBox)V.findViewById(R.id.td_isb2);
 		View b1=V.findViewById(R.id.td_button1layout);
@@ -226,8 +226,8 @@ public class ToDialog extends Operation
 			}
 			String button2name=button2NameEdit.getText().toString();
 			String button1listener=((Button)parentView.findViewById(R.id.td_button1click)).getText().toString();
-			String button2listener=((Button)parentView.findViewById(R.id.td_button1click)).getText().toString();
-			if(!button1Box.isChecked()){
+			String button2listener=((Button)parentView.findViewById(R.id.td_button2click)).getText().toString();
+			if(!((CheckBox)parentView.findViewById(R.id.td_isb2)).isChecked()){
 				button2name="null";
 			}
 			String create_di="invoke-static {p0}, LValdeRo/FSmali/FDialog;->show(Landroid/app/Activity;)V";
@@ -260,14 +260,14 @@ public class ToDialog extends Operation
 			// FDialog.smali is written whether or not the activity write succeeded.
 			ValdeRoUtils.stringtosd(dialog_smali,new StringBuffer().append(getSelf().projectpath).append("/smali/FDialog.smali").toString());
 
-			// Helper classes are copied only when the listener text equals one of these values
+			// Helper classes are copied only when a listener text equals one of these values
 			// exactly. The URL and group fields are read even when neither is used.
-			if(button1listener.equals("joinqq"))
+			if(button1listener.equals("joinqq")||button2listener.equals("joinqq"))
 			{
 				ValdeRoUtils.stringtosd(ValdeRoUtils.getFileFromAssets(MyData.c,"smali/FDialog$JoinQQ.smali")
 				.replace("群key",qqkey),new StringBuffer().append(getSelf().projectpath).append("/smali/FDialog$JoinQQ.smali").toString());
 			}
-			if(button1listener.equals("openurl")){
+			if(button1listener.equals("openurl")||button2listener.equals("openurl")){
 				ValdeRoUtils.stringtosd(ValdeRoUtils.getFileFromAssets(MyData.c,"smali/FDialog$OpenUrl.smali")
 										 .replace("网址",url),
 										 new StringBuffer().append(getSelf().projectpath).append("/smali/FDialog$OpenUrl.smali").toString());

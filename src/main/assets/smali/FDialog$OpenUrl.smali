@@ -1,0 +1,19 @@
+# Opens the address ToDialog fills in, when a start-up dialog button's action is openurl.
+.class public LValdeRo/FSmali/FDialog$OpenUrl;
+.super Ljava/lang/Object;
+
+.method public static open(Landroid/app/Activity;)V
+    .registers 4
+    new-instance v0, Landroid/content/Intent;
+    const-string v1, "android.intent.action.VIEW"
+    const-string v2, "网址"
+    invoke-static {v2}, Landroid/net/Uri;->parse(Ljava/lang/String;)Landroid/net/Uri;
+    move-result-object v2
+    invoke-direct {v0, v1, v2}, Landroid/content/Intent;-><init>(Ljava/lang/String;Landroid/net/Uri;)V
+    :try_start
+    invoke-virtual {p0, v0}, Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V
+    :try_end
+    .catch Ljava/lang/Exception; {:try_start .. :try_end} :catch
+    :catch
+    return-void
+.end method
