@@ -4,6 +4,8 @@ import ValdeRo.Adapter.FileAdapter;
 import ValdeRo.Utils.FileCompare;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -63,6 +65,23 @@ public class MainActivity extends Activity
 		public void onItemClick(AdapterView<?> parent,View view,int position,long id){
 			File f=files[position];
 			if(f.isDirectory())open(f);
+			else if(f.getName().endsWith(".png")||f.getName().endsWith(".jpg"))
+				startActivity(new Intent(MainActivity.this,PhotoActivity.class).putExtra("path",f.getAbsolutePath()));
+			else if(f.getName().endsWith(".so"))
+				new AlertDialog.Builder(MainActivity.this).setItems(R.array.sooperation,new SoOperationListener(f)).show();
+		}
+	}
+	/** A .so: 0 edits its strings, 1 runs it with arguments. */
+	class SoOperationListener implements DialogInterface.OnClickListener
+	{
+		File f;
+		SoOperationListener(File f){
+			this.f=f;
+		}
+		@Override
+		public void onClick(DialogInterface dialog,int which){
+			if(which==0)startActivity(new Intent(MainActivity.this,SOEditor.class).putExtra("path",f.getAbsolutePath()));
+			else new SoExcute(MainActivity.this).CmdEdit(f);
 		}
 	}
 	@Override

@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class PhotoActivity extends Activity {
     File[] allPng;
 
     void loadFile(String filename) {
-        statu.setText(nowImage + "/" + allPng.length);
+        statu.setText((nowImage + 1) + "/" + allPng.length);
         setTitle(new File(filename).getName());
         bmp = BitmapFactory.decodeFile(filename);
         if (bmp == null) {
@@ -119,6 +120,12 @@ public class PhotoActivity extends Activity {
         gesture = new GestureDetector(this, gestureListener);
 
         popInit();
+        loadOffset();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return gesture.onTouchEvent(event);
     }
 
     class PreviousImageListener implements View.OnClickListener {
@@ -237,7 +244,7 @@ public class PhotoActivity extends Activity {
 
         @Override
         public void onLongPress(MotionEvent motionEvent) {
-
+            pop.showAtLocation(image, Gravity.BOTTOM, 0, 0);
         }
 
         @Override
