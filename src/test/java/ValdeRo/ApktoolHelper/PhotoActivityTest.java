@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import ValdeRo.PhotoView.PhotoView;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +13,7 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -115,6 +119,14 @@ public class PhotoActivityTest {
 		c.findViewById(R.id.image_w2h).performClick();
 		assertEquals(60, image.getBmpW());
 		assertEquals(0, image.getBmpX());
+		// a long press on a bar sets its range, kept in the preferences
+		size.performLongClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) Shadows.shadowOf(d).getView()).setText("1001");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1001, size.getMax());
+		assertEquals(1001, MyData.sp.getInt("image_size", 0));
 		c.findViewById(R.id.image_close).performClick();
 		assertFalse(pop.isShowing());
 
