@@ -4,6 +4,8 @@ import ValdeRo.Adapter.FileAdapter;
 import ValdeRo.Utils.FileCompare;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,6 +68,23 @@ public class MainActivity extends Activity
 			// a folder holding apktool.yml is a decoded project
 			if(new File(f,"apktool.yml").exists())startActivity(new Intent(MainActivity.this,OpenApktoolProject.class).setData(Uri.fromFile(f)));
 			else if(f.isDirectory())open(f);
+			else if(f.getName().endsWith(".png")||f.getName().endsWith(".jpg"))
+				startActivity(new Intent(MainActivity.this,PhotoActivity.class).putExtra("path",f.getAbsolutePath()));
+			else if(f.getName().endsWith(".so"))
+				new AlertDialog.Builder(MainActivity.this).setItems(R.array.sooperation,new SoOperationListener(f)).show();
+		}
+	}
+	/** A .so: 0 edits its strings, 1 runs it with arguments. */
+	class SoOperationListener implements DialogInterface.OnClickListener
+	{
+		File f;
+		SoOperationListener(File f){
+			this.f=f;
+		}
+		@Override
+		public void onClick(DialogInterface dialog,int which){
+			if(which==0)startActivity(new Intent(MainActivity.this,SOEditor.class).putExtra("path",f.getAbsolutePath()));
+			else new SoExcute(MainActivity.this).CmdEdit(f);
 		}
 	}
 	@Override
