@@ -1,9 +1,13 @@
 package ValdeRo.ApktoolHelper;
 
 import ValdeRo.Adapter.FileAdapter;
+import ValdeRo.ApktoolHelper.Parser.XmlDump;
 import ValdeRo.Utils.FileCompare;
+import ValdeRo.plugin.PluginManager;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -15,6 +19,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The start: a file manager over one folder (the intent's data path, else external storage).
@@ -33,6 +38,7 @@ public class MainActivity extends Activity
 		setContentView(R.layout.main);
 		list=(ListView)findViewById(R.id.main_list);
 		list.setOnItemClickListener(new FileClickListener());
+		list.setOnItemLongClickListener(new FileLongClickListener());
 		String path=ValdeRoUtils.getIntentPath(getIntent());
 		open(path!=null?new File(path):Environment.getExternalStorageDirectory());
 	}
@@ -65,6 +71,35 @@ public class MainActivity extends Activity
 			if(f.isDirectory())open(f);
 		}
 	}
+	/** A file's long press offers Analysis (a binary XML dumped to text) and the installed plugins. */
+	class FileLongClickListener implements AdapterView.OnItemLongClickListener
+	{
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent,View view,int position,long id){
+			final File f=files[position];
+			if(f.isDirectory())return false;
+			final PluginManager plugin=new PluginManager(MainActivity.this);
+			final List<String> items=plugin.getInstallPlugin();
+			items.add(0,getString(R.string.Analysis));
+			new AlertDialog.Builder(MainActivity.this).setTitle(f.getName())
+				.setItems(items.toArray(new String[0]),new DialogInterface.OnClickListener(){
+					@Override
+					public void onClick(DialogInterface dialog,int which){
+						if(which==0)analysis(f);
+						else plugin.run(items.get(which),null,f);
+					}
+				}).show();
+			return true;
+		}
+	}
+	void analysis(File f){
+		try{
+			File txt=new XmlDump().dump(f);
+			open(dir);
+		}catch(Exception e){
+			MyData.SimpleDialog(R.string.file_decodefail,e.toString());
+		}
+	}
 	@Override
 	public void onBackPressed(){
 		if(dir.getParentFile()!=null)open(dir.getParentFile());
@@ -78,6 +113,8 @@ public class MainActivity extends Activity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
 		if(item.getItemId()==R.id.mmain_about)startActivity(new Intent(this,About.class));
+		else if(item.getItemId()==R.id.mmain_plugin)startActivity(new Intent(this,PluginDownloader.class));
+		else if(item.getItemId()==R.id.mmain_setting)startActivity(new Intent(this,Settings.class));
 		return super.onOptionsItemSelected(item);
 	}
 }

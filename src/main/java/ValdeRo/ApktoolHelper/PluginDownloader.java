@@ -79,7 +79,7 @@ public class PluginDownloader extends ListActivity {
         File file = new File(plugin.getPluginPath(), names.get(position));
         if (!file.exists()) {
             AsyncLoader load=new AsyncLoader();
-            load.execute("http://app.pluginhost.example/ApktoolHelper/"+httpname.get(position),file.getAbsolutePath());
+            load.execute(host()+httpname.get(position),file.getAbsolutePath());
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(R.array.plugin, new PluginActionListener(position));
@@ -153,6 +153,11 @@ public class PluginDownloader extends ListActivity {
         }
     }
 
+    /** The plugins' base address: the "pluginhost" preference, else the fixed host. */
+    String host() {
+        return MyData.sp.getString("pluginhost", "http://app.pluginhost.example/ApktoolHelper/");
+    }
+
     void upList() {
         DownloadListRunnable d = new DownloadListRunnable();
         new Thread(d).start();
@@ -163,7 +168,7 @@ public class PluginDownloader extends ListActivity {
         @Override
         public void run() {
             h.sendEmptyMessage(0);
-            data = ValdeRoUtils.download("http://app.pluginhost.example/ApktoolHelper/ALLPlugins.txt");
+            data = ValdeRoUtils.download(host()+"ALLPlugins.txt");
             h.sendEmptyMessage(1);
         }
     }
@@ -202,7 +207,8 @@ public class PluginDownloader extends ListActivity {
             state = new ArrayList<>();
             httpname = new ArrayList<>();
             for (int i = 0; i < split.length; i++) {
-                String[] arr = split[i].split(",");
+                String[] arr = split[i].trim().split(",");
+                if (arr.length < 2) continue;
                 File f = new File(plugin.getPluginPath(), arr[1]);
                 if (!isInPluginPath(f)) continue;
                 names.add(arr[1]);
@@ -264,6 +270,7 @@ public class PluginDownloader extends ListActivity {
                     out = new FileOutputStream(url[1]);
                 } catch (FileNotFoundException e) {
                     MyData.Log(e.toString());
+                    return null;
                 }
                 int entityTotal = 0;
                 while (true) {
@@ -286,7 +293,7 @@ public class PluginDownloader extends ListActivity {
                     break;
                 }
 
-            }
+            } else return null;
             return (int) max;
         }
 
@@ -301,7 +308,7 @@ public class PluginDownloader extends ListActivity {
 
         @Override
         protected void onPostExecute(Integer integer) {
-            Toast.makeText(PluginDownloader.this, R.string.downloaded, 2000).show();
+            Toast.makeText(PluginDownloader.this, integer == null ? R.string.getHttpfail : R.string.downloaded, 2000).show();
             pd.dismiss();
             upList();
         }

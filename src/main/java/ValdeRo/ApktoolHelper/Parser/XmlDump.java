@@ -1,6 +1,8 @@
 package ValdeRo.ApktoolHelper.Parser;
 
 import brut.androlib.AndrolibException;
+import brut.androlib.res.data.ResPackage;
+import brut.androlib.res.data.ResTable;
 import brut.androlib.res.decoder.AXmlResourceParser;
 import brut.androlib.res.decoder.ResAttrDecoder;
 import brut.androlib.res.decoder.XmlPullStreamDecoder;
@@ -49,7 +51,13 @@ public class XmlDump {
 
         AXmlResourceParser parser = new AXmlResourceParser();
 
-        parser.setAttrDecoder(new ResAttrDecoder());
+        // the decoder needs a package; with no resource table behind it, values stay as stored.
+        // In analysis mode uses-sdk is kept in the text.
+        ResTable table = new ResTable();
+        table.setAnalysisMode(true);
+        ResAttrDecoder decoder = new ResAttrDecoder();
+        decoder.setCurrentPackage(new ResPackage(table, 0, null));
+        parser.setAttrDecoder(decoder);
 
         new XmlPullStreamDecoder(parser, serial).decode(iXml, oXml);
 
