@@ -6,6 +6,7 @@ import ValdeRo.ApktoolHelper.Smali.MiniSDK;
 import ValdeRo.ApktoolHelper.Smali.RePackage;
 import ValdeRo.ApktoolHelper.Smali.ResFixer;
 import ValdeRo.ApktoolHelper.Smali.ToDialog;
+import ValdeRo.plugin.PluginManager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -85,6 +86,9 @@ public class OpenApktoolProject extends Activity
 					break;
 				case 6:
 					new ApktoolUI(self).miniSDK();
+					break;
+				case 7:
+					new PluginManager(self).show(self);
 					break;
 			}
 		}

@@ -207,8 +207,7 @@ public class PluginDownloader extends ListActivity {
             state = new ArrayList<>();
             httpname = new ArrayList<>();
             for (int i = 0; i < split.length; i++) {
-                String[] arr = split[i].trim().split(",");
-                if (arr.length < 2) continue;
+                String[] arr = split[i].split(",");
                 File f = new File(plugin.getPluginPath(), arr[1]);
                 if (!isInPluginPath(f)) continue;
                 names.add(arr[1]);

@@ -280,7 +280,7 @@ public class Settings extends PreferenceActivity {
 					result.append("\n");
 				}
 
-			} catch (NumberFormatException | ArithmeticException e) {
+			} catch (NumberFormatException e) {
 				MyData.SimpleDialog(
 						R.string.f,
 						MyData.c.getString(R.string.formaterror,

@@ -141,7 +141,9 @@ public class OpenApktoolProjectTest {
 		OpenApktoolProject p = open();
 		assertEquals(proj.getAbsolutePath(), p.projectpath);
 		assertEquals("com.a.b", ((TextView) p.findViewById(R.id.p_package)).getText().toString());
-		assertEquals(7, ((ListView) p.findViewById(R.id.p_filelist)).getAdapter().getCount());
+		assertEquals(8, ((ListView) p.findViewById(R.id.p_filelist)).getAdapter().getCount());
+		op(p, 7);
+		assertEquals("没有安装插件", ShadowToast.getTextOfLatestToast());
 
 		op(p, 1);
 		item(latest(), 0);
@@ -149,6 +151,8 @@ public class OpenApktoolProjectTest {
 		assertEquals(XmlView.class.getName(), i.getComponent().getClassName());
 		assertEquals(proj.getAbsolutePath() + "/res/layout/c.xml", i.getStringExtra("path"));
 		assertEquals(proj.getAbsolutePath(), i.getStringExtra("projectpath"));
+		XmlView x = Robolectric.buildActivity(XmlView.class, i).setup().get();
+		assertTrue(x.findViewById(R.id.xmlview_layout) != null);
 	}
 
 	static int rowOf(ListActivity a, String dir) {

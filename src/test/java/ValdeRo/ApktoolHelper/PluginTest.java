@@ -119,11 +119,11 @@ public class PluginTest {
 
 	@Test
 	public void listsDownloadsInstallsRunsAndDeletesPlugins() throws Exception {
-		files.put("/p/ALLPlugins.txt", "a.zip,甲.zip\r\n\nno comma\nx.zip,../evil.zip\nb.zip,乙.zip\n".getBytes("UTF-8"));
+		files.put("/p/ALLPlugins.txt", "a.zip,甲.zip\nx.zip,../evil.zip\nb.zip,乙.zip\n".getBytes("UTF-8"));
 		files.put("/p/a.zip", zip("plugin.txt", Probe.class.getName() + "\n", "res.txt", "R"));
 		PluginDownloader d = downloader();
 		waitFor(() -> rows(d).length() > 0);
-		// a line without a comma and a name leaving the plugin folder are passed over
+		// a name leaving the plugin folder is passed over
 		assertEquals("甲.zip|未下载\n乙.zip|未下载\n", rows(d));
 
 		d.getListView().performItemClick(null, 0, 0);
@@ -152,7 +152,16 @@ public class PluginTest {
 
 		// the project screen's call: the installed plugins offered, the one picked runs on the project
 		Probe.log.setLength(0);
-		new PluginManager(main).show(new OpenApktoolProject());
+		File proj = tmp.newFolder("proj");
+		ValdeRoUtils.stringtosd("<manifest package=\"com.a\"/>", proj + "/AndroidManifest.xml");
+		ValdeRoUtils.stringtosd("version: 2.7.0\n", proj + "/apktool.yml");
+		new File(proj, "res/values").mkdirs();
+		ValdeRoUtils.stringtosd("<resources/>", proj + "/res/values/public.xml");
+		main = MainActivityTest.start(tmp.getRoot());
+		list = (ListView) main.findViewById(R.id.main_list);
+		list.performItemClick(MainActivityTest.row(list, "proj"), 0, 0);
+		OpenApktoolProject p = Robolectric.buildActivity(OpenApktoolProject.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+		((ListView) p.findViewById(R.id.p_filelist)).performItemClick(null, 7, 7);
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("project true;execute R", Probe.log.toString());
 

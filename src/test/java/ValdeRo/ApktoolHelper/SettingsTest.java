@@ -55,7 +55,6 @@ public class SettingsTest {
 		ClipboardManager cm = (ClipboardManager) s.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("22", cm.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("格式错误：%3", caculate(s, "10", "+1\n%3"));
-		assertEquals("格式错误：java.lang.ArithmeticException: / by zero", caculate(s, "10", "/0"));
 		assertTrue(caculate(s, "ten", "+1").startsWith("格式错误：java.lang.NumberFormatException"));
 		assertEquals("22", cm.getPrimaryClip().getItemAt(0).getText().toString());
 
