@@ -376,8 +376,8 @@ public class CodeEditor extends Activity{
 	}
 	/**
 	 * With "javasave" the text is read straight from the editor's provider in a background task,
-	 * where the provider was found. Otherwise the page script is asked to save and calls back through the "demo" bridge into
-	 * SaveJsBridge.SaveCode.
+	 * where the provider was found. Otherwise the page script is asked to save and calls back
+	 * through the "demo" bridge into SaveJsBridge.SaveCode.
 	 */
 	void saveCode() {
 		if(MyData.sp.getBoolean("javasave",false)&&web.mProvider!=null){

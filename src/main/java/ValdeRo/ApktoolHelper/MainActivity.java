@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * The start: a file manager over one folder (the intent's data path, else external storage).
- * A folder opens on click, any other file in the editor (CodeTab's tabs with "showtabs"), Back goes up, and the menu leads to the app's other screens.
+ * A folder opens on click, a text file in the editor (in CodeTab's tabs with "showtabs"), Back goes
+ * up, and the menu leads to the app's other screens.
  */
 public class MainActivity extends Activity
 {
