@@ -119,6 +119,7 @@ public class MainActivity extends Activity
 		try{
 			File txt=new XmlDump().dump(f);
 			open(dir);
+			startActivity(new Intent(this,CodeEditor.class).setData(Uri.fromFile(txt)));
 		}catch(Exception e){
 			MyData.SimpleDialog(R.string.file_decodefail,e.toString());
 		}

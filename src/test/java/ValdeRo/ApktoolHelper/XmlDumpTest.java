@@ -2,8 +2,10 @@ package ValdeRo.ApktoolHelper;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +52,9 @@ public class XmlDumpTest {
 		assertTrue(text, text.contains("\n    <uses-sdk android:minSdkVersion=\"14\" />\n    <application android:label=\"Cacu2\">\n"
 			+ "        <activity android:label=\"计算器\" android:name=\".Calculator\" />\n    </application>\n</manifest>"));
 		assertNotNull(MainActivityTest.row((ListView) a.findViewById(R.id.main_list), "AndroidManifest.xml.txt"));
+		Intent editor = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(CodeEditor.class.getName(), editor.getComponent().getClassName());
+		assertEquals(new File(dir, "AndroidManifest.xml.txt").getAbsolutePath(), editor.getData().getPath());
 
 		analysis(a, "plain.xml");
 		assertEquals("解析失败", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
