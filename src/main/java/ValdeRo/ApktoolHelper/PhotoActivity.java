@@ -52,7 +52,7 @@ public class PhotoActivity extends Activity {
     File[] allPng;
 
     void loadFile(String filename) {
-        statu.setText((nowImage + 1) + "/" + allPng.length);
+        statu.setText(nowImage + "/" + allPng.length);
         setTitle(new File(filename).getName());
         bmp = BitmapFactory.decodeFile(filename);
         if (bmp == null) {

@@ -79,19 +79,19 @@ public class PhotoActivityTest {
 		Intent i = Shadows.shadowOf(m).getNextStartedActivity();
 		PhotoActivity a = Robolectric.buildActivity(PhotoActivity.class, i).setup().get();
 		PhotoView image = (PhotoView) a.findViewById(R.id.image_src);
-		assertEquals("2/3 b.jpg", statu(a));
+		assertEquals("1/3 b.jpg", statu(a));
 		assertEquals(80, image.getBmpW());
 
 		a.findViewById(R.id.image_up).performClick();
 		a.findViewById(R.id.image_up).performClick();
-		assertEquals("1/3 a.png", statu(a));
+		assertEquals("0/3 a.png", statu(a));
 		for (int n = 0; n < 3; n++) a.findViewById(R.id.image_next).performClick();
-		assertEquals("3/3 c.png", statu(a));
+		assertEquals("2/3 c.png", statu(a));
 
 		touch(a, 250, 50);
-		assertEquals("2/3 b.jpg", statu(a));
+		assertEquals("1/3 b.jpg", statu(a));
 		touch(a, 50, 250);
-		assertEquals("3/3 c.png", statu(a));
+		assertEquals("2/3 c.png", statu(a));
 
 		// a long press shows the size popup
 		long t = SystemClock.uptimeMillis();
