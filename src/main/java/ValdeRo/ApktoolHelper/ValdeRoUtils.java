@@ -51,7 +51,8 @@ public class ValdeRoUtils
 			return false;
 		}
 	}
-	static byte[] readAll(InputStream in) throws IOException{
+	/** The stream's bytes to its end; the stream is closed. */
+	public static byte[] readAll(InputStream in) throws IOException{
 		ByteArrayOutputStream bos=new ByteArrayOutputStream();
 		byte[] buf=new byte[8192];
 		int n;

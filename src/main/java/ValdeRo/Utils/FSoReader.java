@@ -1,9 +1,10 @@
 package ValdeRo.Utils;
 
+import ValdeRo.ApktoolHelper.ValdeRoUtils;
+
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,12 +22,7 @@ public class FSoReader
 	List<Integer> lengths=new ArrayList<Integer>();
 	Handler handler;
 	public FSoReader(InputStream in) throws IOException{
-		ByteArrayOutputStream bos=new ByteArrayOutputStream();
-		byte[] buf=new byte[8192];
-		int n;
-		while((n=in.read(buf))!=-1)bos.write(buf,0,n);
-		in.close();
-		bytes=bos.toByteArray();
+		bytes=ValdeRoUtils.readAll(in);
 	}
 	/** writeString sends 0 when it starts, 1024 with "done/all" as it goes and 2 when it ends. */
 	public void setHandler(Handler handler){
