@@ -240,6 +240,7 @@ public class OpenApktoolProjectTest {
 
 	@Test
 	public void renamesPackageFoldersAndReferences() throws Exception {
+		w("smali/com/g/ads/AdView.smali", ".class public Lcom/g/ads/AdView;\n.super Ljava/lang/Object;\n");
 		OpenApktoolProject p = open();
 		op(p, 2);
 		AlertDialog d = latest();
@@ -252,6 +253,9 @@ public class OpenApktoolProjectTest {
 		String main = r("smali/com/x/y/Main.smali");
 		assertTrue(main.contains(".class public Lcom/x/y/Main;") && main.contains("\"com.x.y\""));
 		assertTrue(r("smali/com/x/y/R$string.smali").contains("Lcom/x/y/R$string;"));
+		// Another package beside the app's stays where it was.
+		assertTrue(r("smali/com/g/ads/AdView.smali").contains("Lcom/g/ads/AdView;"));
+		assertFalse(new File(proj, "smali/com/x/y/g").exists());
 		assertTrue(r("AndroidManifest.xml").contains("package=\"com.x.y\""));
 		assertTrue(r("res/layout/c.xml").contains("<com.x.y.MyView/>"));
 		assertTrue(r("apktool.yml").startsWith("version: 2.7.0"));
