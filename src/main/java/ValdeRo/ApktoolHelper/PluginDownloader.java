@@ -100,6 +100,7 @@ public class PluginDownloader extends ListActivity {
         public void onClick(DialogInterface dialog, int which) {
             if (which == 0) {
                 new File(plugin.getPluginPath(), names.get(position)).delete();
+                installed = plugin.getInstallPlugin();
                 load();
             } else if (which == 1) {
                 if (installed.contains(names.get(position)))

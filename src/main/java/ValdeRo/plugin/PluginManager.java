@@ -13,7 +13,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import dalvik.system.DexClassLoader;
@@ -35,8 +34,13 @@ public class PluginManager {
         return c.getDir("plugin", Context.MODE_PRIVATE);
     }
 
+    /** The installed plugins; one whose zip has been deleted is no longer installed. */
     public List<String> getInstallPlugin() {
-        return new ArrayList<>(Arrays.asList(pu.getList("plugin")));
+        List<String> installed = new ArrayList<>();
+        for (String name : pu.getList("plugin"))
+            if (new File(getPluginPath(), name).exists()) installed.add(name);
+            else pu.removeList(name, "plugin");
+        return installed;
     }
 
     public void putPlugin(String name) {

@@ -169,6 +169,17 @@ public class PluginTest {
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertFalse(plugin.exists());
 		assertEquals("甲.zip|未下载\n乙.zip|未下载\n", rows(d));
+		// deleted, it is no longer installed nor offered; downloaded again it installs again
+		assertEquals("[]", new PluginManager(d).getInstallPlugin().toString());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertEquals("解析", String.join(",", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+		d.getListView().performItemClick(null, 0, 0);
+		waitFor(() -> rows(d).startsWith("甲.zip|已下载"));
+		ShadowToast.reset();
+		d.getListView().performItemClick(null, 0, 0);
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("[甲.zip]", new PluginManager(d).getInstallPlugin().toString());
 	}
 
 	@Test
