@@ -295,6 +295,9 @@ public class CodeEditorTest {
 		assertTrue(MyData.sp.getBoolean("code_black", false));
 		String page = page(open(file("b.txt", "t")));
 		assertTrue(page.contains("href=\"prettify.css\"") && !page.contains("prettyPrint()"));
+		// the black theme's stylesheet is dark with light text; the day one stays light
+		assertTrue(ValdeRoUtils.getFileFromAssets(e, "prettify.css").startsWith("body{margin:0;background:#222;color:#eee}"));
+		assertTrue(ValdeRoUtils.getFileFromAssets(e, "prettify-day.css").startsWith("body{margin:0;background:#fff;color:#000}"));
 
 		list.performItemClick(null, 3, 0);
 		assertEquals(CodeTab.class.getName(), click(file("c.txt", "t")).getComponent().getClassName());
