@@ -127,11 +127,12 @@ public class ValdeRoUtils
 		File to=new File(newpath);
 		File[] files=new File(oldpath).listFiles();
 		if(files==null)return;
-		boolean filled=to.list()!=null&&to.list().length>0;
-		for(File f:files){
-			if(filled||(to.getAbsolutePath()+"/").startsWith(f.getAbsolutePath()+"/"))continue;
-			f.renameTo(new File(to,f.getName()));
-		}
+		String[] filled=to.list();
+		if(filled==null||filled.length==0)
+			for(File f:files){
+				if((to.getAbsolutePath()+"/").startsWith(f.getAbsolutePath()+"/"))continue;
+				f.renameTo(new File(to,f.getName()));
+			}
 		new File(oldpath).delete();
 	}
 	/**
