@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,18 +43,22 @@ public class XmlViewTest {
 	static final String LAYOUT = "<LinearLayout xmlns:android=\"http://schemas.android.com/apk/res/android\""
 			+ " android:orientation=\"vertical\">\n"
 			+ "<!-- note --><Button android:text=\"Go\" android:textColor=\"#00ff00\"/>\n"
-			+ "<LinearLayout android:orientation=\"horizontal\" android:layout_height=\"wrap_content\">"
-			+ "<TextView android:layout_width=\"100dp\" android:text=\"T\"/><EditText android:hint=\"H\"/></LinearLayout>\n"
-			+ "<RelativeLayout android:layout_height=\"200dp\"><ImageView android:id=\"@+id/img\" android:layout_width=\"50dp\""
-			+ " android:layout_alignParentRight=\"true\"/><CheckBox android:layout_below=\"@+id/img\" android:text=\"C\"/></RelativeLayout>\n"
+			+ "<LinearLayout android:orientation=\"horizontal\" android:layout_height=\"wrap_content\" android:layout_weight=\"2\">"
+			+ "<TextView android:layout_width=\"100dp\" android:text=\"T\" android:textColor=\"#f00\"/><EditText android:hint=\"H\"/></LinearLayout>\n"
+			+ "<RelativeLayout android:layout_height=\"200dp\" android:background=\"#0f0\"><ImageView android:id=\"@+id/img\" android:layout_width=\"50dp\""
+			+ " android:layout_alignParentRight=\"true\"/><CheckBox android:layout_below=\"@+id/img\" android:layout_toLeftOf=\"@id/img\" android:text=\"C\"/></RelativeLayout>\n"
 			+ "<ListView android:layout_height=\"100dp\"/><com.example.Fancy android:layout_height=\"wrap_content\"><Button/></com.example.Fancy>\n"
 			+ "</LinearLayout>";
 
 	File file;
 
 	XmlView start() throws Exception {
+		return start(LAYOUT);
+	}
+
+	XmlView start(String text) throws Exception {
 		file = tmp.newFile("main.xml");
-		Files.write(file.toPath(), LAYOUT.getBytes("UTF-8"));
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), XmlView.class);
 		i.putExtra("path", file.getAbsolutePath());
 		return Robolectric.buildActivity(XmlView.class, i).setup().get();
@@ -92,13 +98,17 @@ public class XmlViewTest {
 		assertEquals(Color.GREEN, b.getCurrentTextColor());
 		LinearLayout row = (LinearLayout) r.getChildAt(1);
 		assertEquals(LinearLayout.HORIZONTAL, row.getOrientation());
+		assertEquals(2, ((LinearLayout.LayoutParams) row.getLayoutParams()).weight, 0);
 		assertEquals(DensityUtil.dip2px(x, 100), row.getChildAt(0).getLayoutParams().width);
+		assertEquals(Color.RED, ((TextView) row.getChildAt(0)).getCurrentTextColor());
 		assertEquals("H", ((EditText) row.getChildAt(1)).getHint().toString());
 		RelativeLayout rel = (RelativeLayout) r.getChildAt(2);
+		assertEquals(Color.GREEN, ((ColorDrawable) rel.getBackground()).getColor());
 		assertTrue(rel.getChildAt(0) instanceof ImageView);
 		assertEquals("@+id/img".hashCode(), rel.getChildAt(0).getId());
 		int[] rules = ((RelativeLayout.LayoutParams) rel.getChildAt(1).getLayoutParams()).getRules();
 		assertEquals("@+id/img".hashCode(), rules[RelativeLayout.BELOW]);
+		assertEquals("@+id/img".hashCode(), rules[RelativeLayout.LEFT_OF]);
 		assertEquals("C", ((CheckBox) rel.getChildAt(1)).getText().toString());
 		assertEquals(10, ((ListView) r.getChildAt(3)).getAdapter().getCount());
 		assertEquals("com.example.Fancy", ((TextView) r.getChildAt(4)).getText().toString());
@@ -140,6 +150,14 @@ public class XmlViewTest {
 		item(0);
 		item(0);
 		assertEquals(-2, ((ViewGroup) root(x).getChildAt(1)).getChildAt(0).getLayoutParams().width);
+		// typed keywords and px sizes are kept as typed
+		for (String w : new String[]{"match_parent", "10px"}) {
+			((ViewGroup) root(x).getChildAt(1)).getChildAt(0).performClick();
+			item(0);
+			press();
+			type(w);
+			assertEquals(w.equals("10px") ? 10 : -1, ((ViewGroup) root(x).getChildAt(1)).getChildAt(0).getLayoutParams().width);
+		}
 		((ViewGroup) root(x).getChildAt(1)).getChildAt(0).performClick();
 		item(0);
 		press();
@@ -196,6 +214,7 @@ public class XmlViewTest {
 		assertEquals(-1, x.toSize("fill_parent"));
 		assertEquals(-2, x.toSize("wrap_content"));
 		assertEquals(-2, x.toSize("@dimen/w"));
+		assertEquals(-2, x.toSize("?attr/actionBarSize"));
 		assertEquals(1, x.toSize("vertical"));
 		assertEquals(0, x.toSize("horizontal"));
 		assertEquals(View.GONE, x.toSize("gone"));
@@ -203,10 +222,15 @@ public class XmlViewTest {
 		assertEquals(DensityUtil.dip2px(x, 12), x.toSize("12.5dp"));
 		assertEquals(DensityUtil.dip2px(x, 30), x.toSize("30dip"));
 		assertEquals(DensityUtil.dip2px(x, 7), x.toSize("7"));
-		try {
-			x.toSize("10px");
-			fail();
-		} catch (NumberFormatException e) {
-		}
+	}
+
+	@Test
+	public void brokenLayoutSaysSoAndIsNotSavedOver() throws Exception {
+		XmlView x = start("<LinearLayout>");
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("SAXParseException"));
+		Shadows.shadowOf(x).clickMenuItem(R.id.mxml_all);
+		assertEquals(0, dialog().getListView().getAdapter().getCount());
+		Shadows.shadowOf(x).clickMenuItem(R.id.mxml_save);
+		assertEquals("<LinearLayout>", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 }
