@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -62,8 +63,9 @@ public class FileAdapter extends BaseAdapter {
 	//是否加载apk图标
 	boolean LoadApkIcon=true;
 	public FileAdapter(Context c,File[] files,boolean LoadApkIcon){
-		this(c,files,(String)null);
+		this.c=c;
 		this.LoadApkIcon=LoadApkIcon;
+		LoadData(files,null);
 	}
 	public FileAdapter(Context c,File[] files,String redName){
 		this.c=c;
@@ -213,6 +215,7 @@ public class FileAdapter extends BaseAdapter {
 			holder.name=(TextView)ll.findViewById(R.id.fileitem_name);
 			holder.size=(TextView)ll.findViewById(R.id.fileitem_size);
 			holder.data=(TextView)ll.findViewById(R.id.fileitem_date);
+			holder.nameColor=holder.name.getTextColors();
 			ll.setTag(holder);
 			view=ll;
 		}else{
@@ -236,8 +239,10 @@ public class FileAdapter extends BaseAdapter {
 		}
 		final FileInfo info=infos.get(position);
 		holder.data.setText(info.data);
-		// Red is applied after the checked color, so the highlighted row stays red even when
-		// checked.
+		// Outside multi-choice mode a reused row first gets the name's own color back. Red is applied
+		// after the checked color, so the highlighted row stays red even when checked.
+		if(lv==null||lv.getChoiceMode()!=ListView.CHOICE_MODE_MULTIPLE)
+			holder.name.setTextColor(holder.nameColor);
 		if(redoffset==position)
 			holder.name.setTextColor(Color.RED);
 		if(info.name.equals(redName))
@@ -274,6 +279,7 @@ public class FileAdapter extends BaseAdapter {
 	class ViewHolder{
 		ImageView icon;
 		TextView name;
+		ColorStateList nameColor;
 		TextView size;
 		TextView data;
 	}

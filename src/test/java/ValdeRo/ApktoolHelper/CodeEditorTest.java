@@ -308,6 +308,7 @@ public class CodeEditorTest {
 		pref("showtabs");
 		File a = file("A.smali", SMALI);
 		File b = file("sub/B.java", "class B {}");
+		file("x.apk", "");
 		CodeTab t = Robolectric.buildActivity(CodeTab.class, click(a)).setup().get();
 		TabHost tabs = t.getTabHost();
 		CodeEditor e = Robolectric.buildActivity(CodeEditor.class, tab(tabs)).setup().get();
@@ -340,6 +341,8 @@ public class CodeEditorTest {
 		assertEquals(root.getParent(), msg.getText().toString());
 		View row = MainActivityTest.row(list, root.getName());
 		list.performItemClick(row, list.getPositionForView(row), 0);
+		// the chooser loads no APK icon
+		assertEquals(R.drawable.ic_apk, MainActivityTest.icon(MainActivityTest.row(list, "x.apk")));
 		row = MainActivityTest.row(list, "sub");
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		row = MainActivityTest.row(list, "B.java");

@@ -2,7 +2,10 @@ package ValdeRo.ApktoolHelper;
 
 import static org.junit.Assert.*;
 
+import ValdeRo.Adapter.FileAdapter;
+
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -16,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -74,5 +78,16 @@ public class MainActivityTest {
 		a.onBackPressed();
 		assertEquals(root.getAbsolutePath(), a.getTitle().toString());
 		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void reusedRowLosesTheHighlight() throws Exception {
+		File[] files = {tmp.newFile("a"), tmp.newFile("b")};
+		FileAdapter ad = new FileAdapter(RuntimeEnvironment.getApplication(), files, "b");
+		View v = ad.getView(1, null, null);
+		TextView name = (TextView) v.findViewById(R.id.fileitem_name);
+		assertEquals(Color.RED, name.getCurrentTextColor());
+		ad.getView(0, v, null);
+		assertNotEquals(Color.RED, name.getCurrentTextColor());
 	}
 }
