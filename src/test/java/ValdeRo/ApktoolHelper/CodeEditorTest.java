@@ -59,6 +59,16 @@ public class CodeEditorTest {
 		void pasteFromClipboard();
 	}
 
+	@Test
+	public void providerSavesTheArchiveAndOutlivesAMissingConnection() throws Exception {
+		CodeView web = new CodeView(RuntimeEnvironment.getApplication(), null);
+		List<String> calls = finds(web, 0);
+		WebViewProvider p = new WebViewProvider(web);
+		p.saveWebArchiveImpl();
+		p.replaceSelection("x");
+		assertEquals("[saveWebArchive /sdcard/test]", calls.toString());
+	}
+
 	File file(String path, String text) {
 		File f = new File(tmp.getRoot(), path);
 		f.getParentFile().mkdirs();
@@ -113,7 +123,7 @@ public class CodeEditorTest {
 		final Object real = ReflectUtils.getField(WebView.class, "mProvider", web);
 		Object p = Proxy.newProxyInstance(CodeEditorTest.class.getClassLoader(),
 				new Class<?>[] {android.webkit.WebViewProvider.class, Editing.class}, (proxy, m, args) -> {
-					if (m.getName().startsWith("find")) {
+					if (m.getName().startsWith("find") || m.getName().equals("saveWebArchive")) {
 						calls.add(m.getName() + " " + args[0]);
 						return m.getName().equals("findAll") ? found : null;
 					}

@@ -23,7 +23,8 @@ public class WebViewProvider {
 	Object WebViewInputConnection;
 	Method saveWebArchiveImpl;
 /**
- * The three methods are looked up once on the provider's runtime class and take no arguments.
+ * The four methods are looked up once on the provider's runtime class; saveWebArchive takes the
+ * file name, the others take no arguments.
  */
 public WebViewProvider(WebView webView) throws Exception{
 	Class<?> clazz = null;
@@ -36,6 +37,7 @@ public WebViewProvider(WebView webView) throws Exception{
 		cutSelection = ReflectUtils.getMethod(self.getClass(), "cutSelection", new Class<?>[0]);
 		selectAll = ReflectUtils.getMethod(self.getClass(), "selectAll", new Class<?>[0]);
 		pasteFromClipboard = ReflectUtils.getMethod(self.getClass(), "pasteFromClipboard", new Class<?>[0]);
+		saveWebArchiveImpl = ReflectUtils.getMethod(self.getClass(), "saveWebArchive", new Class<?>[]{String.class});
 		}
 	public void replaceSelection(CharSequence cs){
 		
@@ -54,7 +56,8 @@ public WebViewProvider(WebView webView) throws Exception{
 		}
 		try {
 			replaceSelection.invoke(WebViewInputConnection,cs);
-		} catch (IllegalArgumentException |InvocationTargetException |IllegalAccessException e) {
+		} catch (Exception e) {
+			MyData.toast(e.toString());
 		}
 	
 	}
