@@ -86,7 +86,10 @@ public class CodeEditor extends Activity{
 		if(ValdeRoUtils.getIntentPath(inte)!=null){
 			smalipath=ValdeRoUtils.getIntentPath(inte);
 		}
-		if(smalipath==null)finish();
+		if(smalipath==null){
+			finish();
+			return;
+		}
 		file=new File(smalipath);
 		if(!file.exists()){
 			MyData.toast(getString(R.string.file_notexist,smalipath));
@@ -369,7 +372,7 @@ public class CodeEditor extends Activity{
 		al.show();
 	}
 	void gotoL(int line){
-		String codes[]=data.replace("\u00a0"," ").replace("&amp;","&").replace("&nbsp;"," ").replace("&lt;","<").replace("&gt;",">").split("\n");
+		String codes[]=data.replace("\u00a0"," ").replace("&nbsp;"," ").replace("&lt;","<").replace("&gt;",">").replace("&amp;","&").split("\n");
 		if(web.findAll(codes[line-1])==0){
 			Toast.makeText(this,R.string.searchfail,2000).show();
 		}else web.findNext(true);

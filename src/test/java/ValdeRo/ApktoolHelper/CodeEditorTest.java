@@ -418,6 +418,7 @@ public class CodeEditorTest {
 				new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(f))).setup().get();
 		assertTrue(e.isFinishing());
 		assertEquals(f.getPath() + "不存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(Robolectric.buildActivity(CodeEditor.class, new Intent()).create().get().isFinishing());
 	}
 
 	@Test
