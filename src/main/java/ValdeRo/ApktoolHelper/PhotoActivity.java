@@ -95,8 +95,11 @@ public class PhotoActivity extends Activity {
         if (i == null) return;
         Uri d = i.getData();
         String s = i.getStringExtra("path");
-        if (s == null) s = d.getPath();
-        if (s == null) finish();
+        if (s == null && d != null) s = d.getPath();
+        if (s == null) {
+            finish();
+            return;
+        }
 
         File file = new File(s);
         if (file == null) {
@@ -327,7 +330,12 @@ public class PhotoActivity extends Activity {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                int num = Integer.parseInt(edit.getText().toString());
+                int num;
+                try {
+                    num = Integer.parseInt(edit.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (view.getId() == R.id.image_size) {
                     sp.edit().putInt("image_size", num).commit();
                 }

@@ -119,7 +119,10 @@ public class PhotoActivityTest {
 		c.findViewById(R.id.image_w2h).performClick();
 		assertEquals(60, image.getBmpW());
 		assertEquals(0, image.getBmpX());
-		// a long press on a bar sets its range, kept in the preferences
+		// a long press on a bar sets its range, kept in the preferences; no number changes nothing
+		size.performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(601, size.getMax());
 		size.performLongClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) Shadows.shadowOf(d).getView()).setText("1001");
