@@ -2,14 +2,23 @@ package ValdeRo.ApktoolHelper;
 
 import static org.junit.Assert.*;
 
+import ValdeRo.ApktoolHelper.View.EditTextDialog;
+import ValdeRo.ApktoolHelper.View.FDialog;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,5 +82,18 @@ public class ValdeRoUtilsTest {
 		assertFalse(new File(root, "com/a").exists());
 		assertTrue(new File(root, "com/g").isDirectory());
 		assertFalse(new File(root, "com/n/m/g").exists());
+	}
+
+	@Test
+	public void dialogsPassListClicksAndShowTwice() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		List<String> got = new ArrayList<String>();
+		FDialog f = new FDialog(a).setList(new String[] {"x", "y"}, (p, v, pos, id) -> got.add("item " + pos));
+		((ListView) ((ViewGroup) f.findViewById(R.id.fd_view)).getChildAt(0)).performItemClick(null, 1, 0);
+		EditTextDialog e = new EditTextDialog(a).setText("t").setListener(got::add);
+		e.show();
+		e.show();
+		CodeEditorTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("[item 1, t]", got.toString());
 	}
 }

@@ -5,6 +5,7 @@ import ValdeRo.ApktoolHelper.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -70,6 +71,8 @@ public class EditTextDialog
 		InputMethodManager m=(InputMethodManager) con.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The keyboard is requested before the dialog is built and shown.
 		m.showSoftInput(edit,InputMethodManager.SHOW_IMPLICIT);
+		// A shown dialog keeps the EditText, so it is taken out of it before the next one.
+		if(edit.getParent()!=null)((ViewGroup)edit.getParent()).removeView(edit);
 		
 		new AlertDialog.Builder(con)
 		.setTitle(title)

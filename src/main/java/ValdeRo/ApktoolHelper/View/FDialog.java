@@ -82,6 +82,7 @@ public class FDialog extends Dialog
 	public FDialog setList(List<String> objects,AdapterView.OnItemClickListener listener){
 		ListView lv=new ListView(context);
 		lv.setAdapter(ValdeRoUtils.getArrayAdapter(context,objects));
+		lv.setOnItemClickListener(listener);
 		view.addView(lv);
 		return this;
 	}
