@@ -10,8 +10,8 @@ import brut.androlib.res.util.ExtMXSerializer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -20,9 +20,10 @@ public class XmlDump {
 	/**
 	 * The output goes next to the input, so AndroidManifest.xml becomes AndroidManifest.xml.txt.
 	 */
-	public File dump(File f) throws FileNotFoundException, AndrolibException {
-		FileInputStream fi = new FileInputStream(f);
-		dumpToTxt(fi, new FileOutputStream(f.getAbsolutePath()+".txt"));
+	public File dump(File f) throws IOException, AndrolibException {
+		try (FileInputStream fi = new FileInputStream(f); FileOutputStream fo = new FileOutputStream(f.getAbsolutePath()+".txt")) {
+			dumpToTxt(fi, fo);
+		}
 		return new File(f.getAbsolutePath()+".txt");
 
 	}
