@@ -59,6 +59,16 @@ public class CodeEditorTest {
 		void pasteFromClipboard();
 	}
 
+	@Test
+	public void providerSavesTheArchiveAndOutlivesAMissingConnection() throws Exception {
+		CodeView web = new CodeView(RuntimeEnvironment.getApplication(), null);
+		List<String> calls = finds(web, 0);
+		WebViewProvider p = new WebViewProvider(web);
+		p.saveWebArchiveImpl();
+		p.replaceSelection("x");
+		assertEquals("[saveWebArchive /sdcard/test]", calls.toString());
+	}
+
 	File file(String path, String text) {
 		File f = new File(tmp.getRoot(), path);
 		f.getParentFile().mkdirs();
@@ -113,7 +123,7 @@ public class CodeEditorTest {
 		final Object real = ReflectUtils.getField(WebView.class, "mProvider", web);
 		Object p = Proxy.newProxyInstance(CodeEditorTest.class.getClassLoader(),
 				new Class<?>[] {android.webkit.WebViewProvider.class, Editing.class}, (proxy, m, args) -> {
-					if (m.getName().startsWith("find")) {
+					if (m.getName().startsWith("find") || m.getName().equals("saveWebArchive")) {
 						calls.add(m.getName() + " " + args[0]);
 						return m.getName().equals("findAll") ? found : null;
 					}
@@ -308,6 +318,7 @@ public class CodeEditorTest {
 		pref("showtabs");
 		File a = file("A.smali", SMALI);
 		File b = file("sub/B.java", "class B {}");
+		file("x.apk", "");
 		CodeTab t = Robolectric.buildActivity(CodeTab.class, click(a)).setup().get();
 		TabHost tabs = t.getTabHost();
 		CodeEditor e = Robolectric.buildActivity(CodeEditor.class, tab(tabs)).setup().get();
@@ -340,6 +351,8 @@ public class CodeEditorTest {
 		assertEquals(root.getParent(), msg.getText().toString());
 		View row = MainActivityTest.row(list, root.getName());
 		list.performItemClick(row, list.getPositionForView(row), 0);
+		// the chooser loads no APK icon
+		assertEquals(R.drawable.ic_apk, MainActivityTest.icon(MainActivityTest.row(list, "x.apk")));
 		row = MainActivityTest.row(list, "sub");
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		row = MainActivityTest.row(list, "B.java");
@@ -405,6 +418,7 @@ public class CodeEditorTest {
 				new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(f))).setup().get();
 		assertTrue(e.isFinishing());
 		assertEquals(f.getPath() + "不存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(Robolectric.buildActivity(CodeEditor.class, new Intent()).create().get().isFinishing());
 	}
 
 	@Test
