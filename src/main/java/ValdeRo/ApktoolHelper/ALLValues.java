@@ -111,8 +111,8 @@ public class ALLValues extends ListActivity {
 		public boolean onItemLongClick(AdapterView<?> ad, View arg1, int arg2, long arg3) {
 			ValdeRoUtils.Fdialog(ALLValues.this, chname.get(arg2), getString(R.string.isDelete), getString(android.R.string.ok),
 					getString(android.R.string.cancel),new DeleteConfirmListener(arg2), (DialogInterface.OnClickListener) null);
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press, so no click follows it.
+			return true;
 		}
 		class DeleteConfirmListener implements android.content.DialogInterface.OnClickListener{
 			private final int position;

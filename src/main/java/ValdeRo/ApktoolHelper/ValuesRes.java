@@ -113,7 +113,7 @@ public class ValuesRes extends ListActivity {
 			sd.setSearchlistener(new SearchListener());
 
 			sd.show();
-		} else if (item.getItemId() == R.id.mstring_save) {
+		} else if (item.getItemId() == R.id.mstring_save && vr != null) {
 			isChange = false;
 			save();
 		}
@@ -160,7 +160,9 @@ public class ValuesRes extends ListActivity {
 			MyData.toast(e.toString());
 			return;
 		} catch (SAXException | IOException e) {
-
+			MyData.toast(e.toString());
+			if (vr == null)
+				return;
 		}
 		ss = vr.getStrings();
 		ids = vr.getStringsName();
@@ -226,6 +228,12 @@ public class ValuesRes extends ListActivity {
 			} else if (msg.what == 1) {
 				if (pd.isShowing())
 					pd.dismiss();
+				if (msg.obj != null) {
+					// The save failed: its error is shown, and the edits stay unsaved.
+					MyData.toast(msg.obj.toString());
+					isChange = true;
+					return;
+				}
 				MyData.toast(R.string.sus);
 				if (needExit) {
 					finish();
@@ -269,6 +277,8 @@ public class ValuesRes extends ListActivity {
 			try {
 				vr.save(true);
 			} catch (FileNotFoundException e) {
+				handle.obtainMessage(1, e.toString()).sendToTarget();
+				return;
 			}
 			handle.sendEmptyMessage(1);
 		}
@@ -291,7 +301,7 @@ public class ValuesRes extends ListActivity {
 				MyData.copyText(ids.get(offset.get(position)));
 			} else if (which == 1) {
 				String name = ids.get(offset.get(position));
-				String pubid = pu.getIDByName(name);
+				String pubid = pu == null ? "查询失败!" : pu.getIDByName(name);
 				MyData.copyText(pubid);
 			}
 

@@ -169,7 +169,7 @@ public class OpenApktoolProjectTest {
 		assertEquals(3, all.getListAdapter().getCount());
 		assertEquals("中文", ((Map<?, ?>) all.getListAdapter().getItem(rowOf(all, "values-zh"))).get("1"));
 		assertEquals("values", ((Map<?, ?>) all.getListAdapter().getItem(rowOf(all, "values"))).get("1"));
-		all.getListView().getOnItemLongClickListener().onItemLongClick(all.getListView(), null, rowOf(all, "values-ja"), 0);
+		assertTrue(all.getListView().getOnItemLongClickListener().onItemLongClick(all.getListView(), null, rowOf(all, "values-ja"), 0));
 		click(latest(), DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new File(proj, "res/values-ja/strings.xml").exists());
 		assertEquals(2, all.getListAdapter().getCount());
@@ -211,6 +211,35 @@ public class OpenApktoolProjectTest {
 		assertTrue(r("res/values-zh/strings.xml").contains(">你好<"));
 		String arrays = r("res/values-zh/arrays.xml");
 		assertTrue(arrays.contains("<item>一</item><item>二</item>") && arrays.contains("<item>叁</item>"));
+	}
+
+	@Test
+	public void valuesShowReadAndWriteErrors() throws Exception {
+		w("res/values-ja/strings.xml", "<resources>");
+		w("res/values/public.xml", "<resources>");
+		Intent i = new Intent().putExtra("path", proj + "/res/values-ja/strings.xml");
+		Robolectric.buildActivity(ValuesRes.class, i).setup();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("SAXParseException"));
+		ValuesRes v = Robolectric.buildActivity(ValuesRes.class, i.putExtra("path", proj + "/res/values-zh/strings.xml")).setup().get();
+		ListView list = v.getListView();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		item(latest(), 1);
+		assertEquals("查询失败!", clip());
+		// strings.xml turned into a folder cannot be written: the edit stays and the screen too
+		new File(proj, "res/values-zh/strings.xml").delete();
+		new File(proj, "res/values-zh/strings.xml").mkdir();
+		list.performItemClick(null, 0, 0);
+		v.fe.edit.setText("程序");
+		AlertDialog ask = latest();
+		click(ask, DialogInterface.BUTTON_POSITIVE);
+		Shadows.shadowOf(v).clickMenuItem(R.id.mstring_save);
+		await(ask);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("FileNotFoundException"));
+		v.onBackPressed();
+		ask = latest();
+		click(ask, DialogInterface.BUTTON_POSITIVE);
+		await(ask);
+		assertFalse(v.isFinishing());
 	}
 
 	static List<Object> adapterItems(ListActivity a) {
@@ -259,6 +288,15 @@ public class OpenApktoolProjectTest {
 		assertTrue(r("AndroidManifest.xml").contains("package=\"com.x.y\""));
 		assertTrue(r("res/layout/c.xml").contains("<com.x.y.MyView/>"));
 		assertTrue(r("apktool.yml").startsWith("version: 2.7.0"));
+
+		// a package without a smali folder, renamed to a sibling: the packages beside it stay
+		w("AndroidManifest.xml", r("AndroidManifest.xml").replace("com.x.y", "com.x.q"));
+		op(p = open(), 2);
+		d = latest();
+		((EditText) Shadows.shadowOf(d).getView()).setText("com.x.w");
+		click(d, DialogInterface.BUTTON_POSITIVE);
+		await(d);
+		assertTrue(new File(proj, "smali/com/x/y/Main.smali").exists());
 	}
 
 	@Test
@@ -291,6 +329,18 @@ public class OpenApktoolProjectTest {
 		click(help, DialogInterface.BUTTON_POSITIVE);
 		await(help);
 		assertEquals(zz, r("res/values/public.xml"));
+	}
+
+	@Test
+	public void resourceFixShowsThatPublicXmlWasNotWritten() throws Exception {
+		OpenApktoolProject p = open();
+		new File(proj, "res/values/public.xml").delete();
+		new File(proj, "res/values/public.xml").mkdir();
+		op(p, 3);
+		AlertDialog help = latest();
+		click(help, DialogInterface.BUTTON_POSITIVE);
+		await(help);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("public.xml"));
 	}
 
 	@Test

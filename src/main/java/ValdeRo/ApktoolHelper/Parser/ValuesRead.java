@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,11 +198,11 @@ public class ValuesRead {
 	 */
 	public void save(boolean SEIZING_WORST) throws FileNotFoundException{
 		FileOutputStream fos = new FileOutputStream(path);
-		OutputStreamWriter osw = new OutputStreamWriter(fos);
+		OutputStreamWriter osw = new OutputStreamWriter(fos, Charset.forName("UTF-8"));
 		AndroidManifestRead.callDomWriter(doc, osw, "UTF-8");
 		if(SEIZING_WORST&&arrayDoc!=null){
 			FileOutputStream fos3 = new FileOutputStream(arrayPath);
-			OutputStreamWriter osw3 = new OutputStreamWriter(fos3);
+			OutputStreamWriter osw3 = new OutputStreamWriter(fos3, Charset.forName("UTF-8"));
 			AndroidManifestRead.callDomWriter(arrayDoc, osw3, "UTF-8");
 		}
 	}

@@ -54,12 +54,12 @@ public class MiniSDK extends Operation
 					// The clicked row's position is written, then the manifest is saved.
 					getSelf().manifestParser.setMiniSdk(p2);
 					getSelf().manifestParser.Save();
+					MyData.toast(R.string.sus);
 				}
 				catch (FileNotFoundException e)
 				{
 					MyData.toast(e.toString());
 				}
-				MyData.toast(R.string.sus);
 			}
 		}
 	}

@@ -46,6 +46,7 @@ public class RePackage extends Operation
 	}
 	class RepackageStartListener implements ThreadOperation.OnStartListener{
 		private final String oldName,newName;
+		private boolean sus;
 		RepackageStartListener(String oldName,String newName){
 			this.oldName=oldName;
 			this.newName=newName;
@@ -58,14 +59,15 @@ public class RePackage extends Operation
 			// For example, projectpath "/p" and "com.a.b" give "/p/smali/com/a/b".
 			String newsp= new StringBuffer().append(new StringBuffer().append(getSelf().projectpath).append("/smali/").toString()).append(newName.replace(".", "/")).toString();
 			//创建文件夹	
-			if (new File(newsp).mkdirs()){
+			if (sus=new File(newsp).mkdirs()){
 				//移动文件夹
+				ValdeRoUtils.dirmove(oldsp,newsp);
 				while (!oldsp.equals(new StringBuffer().append(getSelf().projectpath).append("/smali").toString())){
 					// This runs only when mkdirs created the directory, so an existing target
-					// skips the whole rename. Each pass moves one level, then climbs to its parent
-					// until the path equals projectpath + "/smali". That needs projectpath without
-					// a trailing slash.
-					ValdeRoUtils.dirmove(oldsp,newsp);
+					// skips the whole rename. Only the package's own folder is moved; each pass
+					// deletes one emptied level, then climbs to its parent until the path equals
+					// projectpath + "/smali". That needs projectpath without a trailing slash.
+					new File(oldsp).delete();
 					oldsp=new File(oldsp).getParent();
 				}
 				ValdeRoUtils.searchFile(null,new File(getSelf().projectpath),".",true,oldName,true,newName,new Boolean(true),new Boolean(false),new String[]{".smali",".xml"},false);
@@ -79,7 +81,7 @@ public class RePackage extends Operation
 		@Override
 		public void finish()
 		{
-			MyData.toast(R.string.sus);
+			MyData.toast(sus?R.string.sus:R.string.fai);
 		}		
 	}
 }

@@ -24,6 +24,8 @@ public class ResFixer extends Operation
 	 */
 	String fieldDeclRegex= ".field public static final [0-9a-zA-Z|_]{1,}:I = 0x[0-9a-zA-Z]{1,}";
 	Pattern field = Pattern.compile(fieldDeclRegex);
+	/** Why public.xml could not be written, shown when the fix finishes. */
+	String error;
 	public ResFixer(OpenApktoolProject open)
 	{
 		super(open);
@@ -48,7 +50,7 @@ public class ResFixer extends Operation
 			@Override
 			public void finish()
 			{
-				
+				if (error!=null)MyData.toast(error);
 			}
 			
 		}
@@ -95,6 +97,8 @@ public class ResFixer extends Operation
 		List<File> resfiles=new ArrayList<File>();
 		getFiles(new File( new StringBuffer().append(getSelf().projectpath).append("/res").toString() ),resfiles,true);
 		List<IDs> publicids=getSelf().publicxml.getIds();
+		// Without a public.xml (a project decoded without resources) nothing is renamed either.
+		if (publicids==null)return;
 		for (int i=0;i<publicids.size();i++){
 			for (int i2=0;i2<smaliids.size();i2++){
 				// Ids are compared as text, so hex case and digit count must agree.
@@ -164,7 +168,7 @@ public class ResFixer extends Operation
 			getSelf().publicxml.save(false);
 		}
 		catch (FileNotFoundException e)
-		{}
+		{error=e.toString();}
 		
 	}
 	/**
