@@ -157,7 +157,7 @@ public class Settings extends PreferenceActivity {
 						result.append("\n");
 					}
 
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | ArithmeticException e) {
 					MyData.SimpleDialog(
 							R.string.apkxmlid,
 							MyData.c.getString(R.string.lengtherror,
@@ -280,7 +280,7 @@ public class Settings extends PreferenceActivity {
 					result.append("\n");
 				}
 
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | ArithmeticException e) {
 				MyData.SimpleDialog(
 						R.string.f,
 						MyData.c.getString(R.string.formaterror,

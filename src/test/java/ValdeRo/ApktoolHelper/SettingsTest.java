@@ -56,6 +56,7 @@ public class SettingsTest {
 		assertEquals("22", cm.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("格式错误：%3", caculate(s, "10", "+1\n%3"));
 		assertTrue(caculate(s, "ten", "+1").startsWith("格式错误：java.lang.NumberFormatException"));
+		assertTrue(caculate(s, "10", "/0").startsWith("格式错误：java.lang.ArithmeticException"));
 		assertEquals("22", cm.getPrimaryClip().getItemAt(0).getText().toString());
 
 		// the calculator app's install: the asset APK handed to the installer
