@@ -40,6 +40,7 @@ public class SOEditor extends ListActivity {
 	private List<String> showList;
 	private List<Integer> offsets;
 	private boolean ischange = false;
+	private boolean isexit = false;
 	private FEditDialog fd;
 	private ProgressDialog progressDialog;
 	private Handler handler = new MessageHandler();
@@ -72,6 +73,9 @@ public class SOEditor extends ListActivity {
 		try {
 			fs = new FSoReader(new FileInputStream(now));
 		} catch (IOException e) {
+			MyData.toast(e.toString());
+			finish();
+			return;
 		}
 		fs.setHandler(handler);
 		init();
@@ -185,6 +189,7 @@ public class SOEditor extends ListActivity {
 
 	class SaveStartListener implements ThreadOperation.OnStartListener {
 		String path;
+		boolean sus = false;
 
 		public SaveStartListener(String path) {
 			this.path = path;
@@ -192,13 +197,16 @@ public class SOEditor extends ListActivity {
 
 		@Override
 		public void finish() {
-			MyData.toast(R.string.savesus);
+			if (sus)
+				ischange = false;
+			MyData.toast(sus ? R.string.savesus : R.string.savefail);
 			setListAdapter(adapter);
+			if (sus && isexit)
+				SOEditor.this.finish();
 		}
 
 		@Override
 		public void start() {
-			ischange = false;
 			path += ".temp";
 			File f = new File(path);
 			try {
@@ -207,7 +215,7 @@ public class SOEditor extends ListActivity {
 				return;
 			}
 			new File(path.substring(0, path.length() - 5)).delete();
-			f.renameTo(new File(path.substring(0, path.length() - 5)));
+			sus = f.renameTo(new File(path.substring(0, path.length() - 5)));
 		}
 	}
 
@@ -215,8 +223,8 @@ public class SOEditor extends ListActivity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			isexit = true;
 			save();
-			finish();
 		}
 	}
 
@@ -347,7 +355,10 @@ public class SOEditor extends ListActivity {
 					load(size,et2.getText().toString());
 				} catch (IOException e) {
 				}
-			}catch(NumberFormatException e){}
+			}catch(NumberFormatException e){
+				MyData.toast(getString(R.string.formaterror, e.toString()));
+				init();
+			}
 			
 		}
 		
@@ -357,9 +368,14 @@ public class SOEditor extends ListActivity {
 		@Override
 		public void replace(String from, String to) {
 
-			if (from.length() == to.length()) {
+			if (from.getBytes().length == to.getBytes().length) {
 				for (int i = 0; i < data.size(); i++)
 					data.set(i, data.get(i).replace(from, to));
+				ischange = true;
+				showList = data;
+				offsets = new ArrayList<Integer>();
+				for (int i = 0; i < data.size(); i++)
+					offsets.add(new Integer(i));
 				adapter = ValdeRoUtils.getArrayAdapter(MyData.c, data);
 				setListAdapter(adapter);
 			} else {

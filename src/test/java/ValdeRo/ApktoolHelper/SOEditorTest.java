@@ -134,6 +134,46 @@ public class SOEditorTest {
 		until(() -> e.getString(R.string.savesus).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	static void search(SOEditor e, String key, String to) {
+		Shadows.shadowOf(e).clickMenuItem(R.id.so_search);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) view(d).getChildAt(0)).setText(key);
+		((CheckBox) view(d).getChildAt(1)).setChecked(to != null);
+		((EditText) view(d).getChildAt(2)).setText(to);
+		ok(d);
+	}
+
+	@Test
+	public void replaceCountsBytesShowsAllAndBackSavesBeforeClosing() throws Exception {
+		Intent i = new Intent().putExtra("path", tmp.getRoot() + "/none.so");
+		assertTrue(Robolectric.buildActivity(SOEditor.class, i).setup().get().isFinishing());
+		File so = tmp.newFile("y.so");
+		Files.write(so.toPath(), bin("hello_world", "config=on"));
+		final SOEditor e = Robolectric.buildActivity(SOEditor.class, i.putExtra("path", so.getPath())).setup().get();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		until(() -> e.getListAdapter() != null);
+		search(e, "on", "中n");
+		assertEquals(e.getString(R.string.lengtherror), ShadowToast.getTextOfLatestToast());
+		search(e, "world", null);
+		search(e, "world", "WORLD");
+		e.getListView().performItemClick(null, 1, 0);
+		assertEquals("config=on", ((EditText) view(ShadowAlertDialog.getLatestAlertDialog()).getChildAt(1)).getText().toString());
+
+		// back asks; save waits for the path, and a failed save keeps the editor and its change
+		e.onBackPressed();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) Shadows.shadowOf(d).getView()).setText(so + "/x");
+		ok(d);
+		until(() -> e.getString(R.string.savefail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(e.isFinishing());
+		e.onBackPressed();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		until(e::isFinishing);
+		assertArrayEquals(bin("hello_WORLD", "config=on"), Files.readAllBytes(so.toPath()));
+	}
+
 	@Test
 	public void readerKeepsMinimumLengthFilterAndRoundTrip() throws Exception {
 		byte[] b = bin("four", "fives", "six666", "ab");
