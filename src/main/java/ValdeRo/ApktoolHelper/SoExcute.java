@@ -181,13 +181,14 @@ public class SoExcute {
 			handle.sendMessage(mppp);
 			Process p = null;
 			ProcessBuilder pb = new ProcessBuilder(fullcmd);
+			pb.redirectErrorStream(true);
 			int errno = 0;
 			try {
 				p = pb.start();
 				BufferedReader ein = null;
 
-				// Standard output is drained completely before standard error is read, so every
-				// stdout line comes before any stderr line.
+				// Standard error is merged into standard output, so both are read in the order the
+				// program wrote them and neither pipe can fill while the other is read.
 				InputStream stout = p.getInputStream();
 				InputStreamReader is = new InputStreamReader(stout);
 				ein = new BufferedReader(is);
@@ -222,6 +223,13 @@ public class SoExcute {
 
 			} catch (Exception e) {
 				print(new StringBuffer().append("Write:").append(e.toString()).toString());
+			}
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+				}
+				os = null;
 			}
 			// errno stays 0 when the process never started or the wait was interrupted, so "fail"
 			// is printed only for a real non-zero exit.

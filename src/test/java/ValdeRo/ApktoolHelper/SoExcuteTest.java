@@ -55,4 +55,12 @@ public class SoExcuteTest {
 		d = run(MainActivityTest.start(other), "tool.so");
 		assertEquals("-a\nb c", ((EditText) d.findViewById(R.id.cmd_new)).getText().toString());
 	}
+
+	@Test
+	public void muchErrorOutputBeforeStandardOutputEnds() throws Exception {
+		File dir = tmp.newFolder("bin");
+		Files.write(new File(dir, "e.so").toPath(), "#!/bin/sh\nhead -c 2000000 /dev/zero | tr '\\0' e >&2\necho done\n".getBytes());
+		run(MainActivityTest.start(dir), "e.so").findViewById(R.id.cmd_add).performClick();
+		SOEditorTest.until(() -> String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).endsWith("edone\n"));
+	}
 }
