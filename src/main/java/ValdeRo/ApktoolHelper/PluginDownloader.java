@@ -249,7 +249,7 @@ public class PluginDownloader extends ListActivity {
             }
             try {
                 response = client.execute(get);
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 return null;
             }
 
@@ -259,6 +259,7 @@ public class PluginDownloader extends ListActivity {
                     max = entity.getContentLength();
                     in = entity.getContent();
                 } catch (IllegalStateException | IOException e) {
+                    return null;
                 }
 
                 OutputStream out = null;
@@ -273,6 +274,7 @@ public class PluginDownloader extends ListActivity {
                     return null;
                 }
                 int entityTotal = 0;
+                boolean sus = false;
                 while (true) {
                     try {
                         if ((n = in.read(buffer)) != -1) {
@@ -283,12 +285,18 @@ public class PluginDownloader extends ListActivity {
                             continue;
                         }
                         out.flush();
+                        sus = true;
                     } catch (IOException e) {
                     }
-                    // reached on end of stream or on a read/write error
+                    // reached on end of stream or on a read/write error; a file cut short is dropped
                     try {
+                        out.close();
                         in.close();
                     } catch (IOException e) {
+                    }
+                    if (!sus) {
+                        new File(url[1]).delete();
+                        return null;
                     }
                     break;
                 }

@@ -202,6 +202,19 @@ public class PluginTest {
 		download(d, base + "/any/none", new File(tmp.getRoot(), "none"));
 		waitFor(() -> "获取网络数据失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(tmp.getRoot(), "none").exists());
+		// a download cut short, or from an address without a host, fails and keeps no file
+		server.createContext("/cut", ex -> {
+			ex.sendResponseHeaders(200, 100);
+			ex.getResponseBody().write(new byte[10]);
+			ex.close();
+		});
+		for (String u : new String[] {base + "/cut", "example.com/a.zip"}) {
+			ShadowToast.reset();
+			download(d, u, new File(tmp.getRoot(), "cut"));
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("获取网络数据失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(new File(tmp.getRoot(), "cut").exists());
+		}
 		server.stop(0);
 		ShadowToast.reset();
 		Shadows.shadowOf(d).clickMenuItem(R.id.mplugin_ref);
