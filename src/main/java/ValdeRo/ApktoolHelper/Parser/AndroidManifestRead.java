@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class AndroidManifestRead
 		setNodeValue(usesSdk(),"android:minSdkVersion",String.valueOf(position+1));
 	}
 	public void Save() throws FileNotFoundException{
-		callDomWriter(doc,new OutputStreamWriter(new FileOutputStream(path)),"UTF-8");
+		callDomWriter(doc,new OutputStreamWriter(new FileOutputStream(path), Charset.forName("UTF-8")),"UTF-8");
 	}
 	/** The node's attribute, or null when it has none. */
 	public static String getNodeValue(Node node,String attr){
