@@ -120,19 +120,16 @@ public class ValdeRoUtils
 	}
 	/**
 	 * Moves what the old folder holds into the new one, all but the new folder itself or a folder
-	 * that holds it, then deletes the old folder when it is left empty. Once the new folder holds
-	 * files, a call on an old folder's parent moves nothing: the other packages there stay.
+	 * that holds it, then deletes the old folder when it is left empty.
 	 */
 	public static void dirmove(String oldpath,String newpath){
 		File to=new File(newpath);
 		File[] files=new File(oldpath).listFiles();
 		if(files==null)return;
-		String[] filled=to.list();
-		if(filled==null||filled.length==0)
-			for(File f:files){
-				if((to.getAbsolutePath()+"/").startsWith(f.getAbsolutePath()+"/"))continue;
-				f.renameTo(new File(to,f.getName()));
-			}
+		for(File f:files){
+			if((to.getAbsolutePath()+"/").startsWith(f.getAbsolutePath()+"/"))continue;
+			f.renameTo(new File(to,f.getName()));
+		}
 		new File(oldpath).delete();
 	}
 	/**

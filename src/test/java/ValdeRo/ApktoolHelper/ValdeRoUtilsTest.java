@@ -66,7 +66,7 @@ public class ValdeRoUtilsTest {
 	}
 
 	@Test
-	public void dirmoveMovesThePackageAndLeavesItsNeighbours() throws Exception {
+	public void dirmoveSkipsTheTargetAndItsParents() throws Exception {
 		File root = tmp.getRoot();
 		new File(root, "com/a/b/c").mkdirs();
 		new File(root, "com/a/b/X.smali").createNewFile();
@@ -75,13 +75,9 @@ public class ValdeRoUtilsTest {
 		assertTrue(new File(root, "com/n/m/X.smali").exists());
 		assertTrue(new File(root, "com/n/m/c").isDirectory());
 		assertFalse(new File(root, "com/a/b").exists());
-		// On the parents the other packages stay and only the emptied folders go.
-		new File(root, "com/g").mkdirs();
-		ValdeRoUtils.dirmove(root + "/com/a", root + "/com/n/m");
 		ValdeRoUtils.dirmove(root + "/com", root + "/com/n/m");
-		assertFalse(new File(root, "com/a").exists());
-		assertTrue(new File(root, "com/g").isDirectory());
-		assertFalse(new File(root, "com/n/m/g").exists());
+		assertTrue(new File(root, "com/n/m/a").isDirectory());
+		assertTrue(new File(root, "com/n/m/X.smali").exists());
 	}
 
 	@Test
