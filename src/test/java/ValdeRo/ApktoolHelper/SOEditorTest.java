@@ -106,24 +106,11 @@ public class SOEditorTest {
 		assertEquals("HELLO_WORLD", items(e.getListView()).get(0));
 
 		// search shows the matching strings; replace takes only text of the same length
-		Shadows.shadowOf(e).clickMenuItem(R.id.so_search);
-		d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) view(d).getChildAt(0)).setText("hello");
-		ok(d);
+		search(e, "hello", null);
 		assertEquals(Arrays.asList("hello_again"), items(e.getListView()));
-		Shadows.shadowOf(e).clickMenuItem(R.id.so_search);
-		d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) view(d).getChildAt(0)).setText("on");
-		((CheckBox) view(d).getChildAt(1)).setChecked(true);
-		((EditText) view(d).getChildAt(2)).setText("off");
-		ok(d);
+		search(e, "on", "off");
 		assertEquals(e.getString(R.string.lengtherror), ShadowToast.getTextOfLatestToast());
-		Shadows.shadowOf(e).clickMenuItem(R.id.so_search);
-		d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) view(d).getChildAt(0)).setText("again");
-		((CheckBox) view(d).getChildAt(1)).setChecked(true);
-		((EditText) view(d).getChildAt(2)).setText("AGAIN");
-		ok(d);
+		search(e, "again", "AGAIN");
 		assertEquals(Arrays.asList("HELLO_WORLD", "config=on", "hello_AGAIN"), items(e.getListView()));
 
 		// save writes over the file; every other byte stays
