@@ -40,7 +40,7 @@ public class FileAdapter extends BaseAdapter {
 		public String name,path;
 		public int icon=-1;
 		public boolean loadApk=false;
-		public String size,data;
+		public String size,date;
 		public Drawable apkicon;
 	    public boolean hasGetIcon=false;
 	}
@@ -138,7 +138,7 @@ public class FileAdapter extends BaseAdapter {
 					info.icon=R.drawable.ic_unknown;
 			}
 			info.size=filesize(files[i].length());
-			info.data=sdf.format(new Date(files[i].lastModified()));;
+			info.date=sdf.format(new Date(files[i].lastModified()));
 			infos.add(info);
 			
 		}
@@ -214,7 +214,7 @@ public class FileAdapter extends BaseAdapter {
 			holder.icon=(ImageView)ll.findViewById(R.id.fileitem_icon);
 			holder.name=(TextView)ll.findViewById(R.id.fileitem_name);
 			holder.size=(TextView)ll.findViewById(R.id.fileitem_size);
-			holder.data=(TextView)ll.findViewById(R.id.fileitem_date);
+			holder.date=(TextView)ll.findViewById(R.id.fileitem_date);
 			holder.nameColor=holder.name.getTextColors();
 			ll.setTag(holder);
 			view=ll;
@@ -238,7 +238,7 @@ public class FileAdapter extends BaseAdapter {
 			}
 		}
 		final FileInfo info=infos.get(position);
-		holder.data.setText(info.data);
+		holder.date.setText(info.date);
 		// Outside multi-choice mode a reused row first gets the name's own color back. Red is applied
 		// after the checked color, so the highlighted row stays red even when checked.
 		if(lv==null||lv.getChoiceMode()!=ListView.CHOICE_MODE_MULTIPLE)
@@ -281,7 +281,7 @@ public class FileAdapter extends BaseAdapter {
 		TextView name;
 		ColorStateList nameColor;
 		TextView size;
-		TextView data;
+		TextView date;
 	}
 	class ImageWrapper{
 		ImageView image;

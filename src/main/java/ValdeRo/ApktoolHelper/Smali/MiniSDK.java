@@ -47,12 +47,12 @@ public class MiniSDK extends Operation
 		class SdkSelectListener implements DialogInterface.OnClickListener
 		{
 			@Override
-			public void onClick(DialogInterface p1, int p2)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				try
 				{
 					// The clicked row's position is written, then the manifest is saved.
-					getSelf().manifestParser.setMiniSdk(p2);
+					getSelf().manifestParser.setMiniSdk(which);
 					getSelf().manifestParser.Save();
 					MyData.toast(R.string.sus);
 				}
