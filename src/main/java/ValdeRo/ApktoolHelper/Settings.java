@@ -105,47 +105,19 @@ public class Settings extends PreferenceActivity {
 						if (m_string.startsWith("/")) {
 							int a = Integer.parseInt(m_string
 									.substring(1));
-							result.append(new StringBuffer()
-									.append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(
-											String.valueOf(i)).append("÷")
-											.toString()).append(
-											m_string.substring(1)).toString()).append(
-											"=").toString()).append(
-											String.valueOf((i /= a)))
-										.toString());
+							result.append(i + "÷" + m_string.substring(1) + "=" + (i /= a));
 						} else if (m_string.startsWith("*")) {
 							int a = Integer.parseInt(m_string
 									.substring(1));
-							result.append(new StringBuffer()
-									.append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(
-											String.valueOf(i)).append("×")
-											.toString()).append(
-											m_string.substring(1)).toString()).append(
-											"=").toString()).append(
-											String.valueOf((i *= a)))
-										.toString());
+							result.append(i + "×" + m_string.substring(1) + "=" + (i *= a));
 						} else if (m_string.startsWith("+")) {
 							int a = Integer.parseInt(m_string
 									.substring(1));
-							result.append(new StringBuffer()
-									.append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(
-											String.valueOf(i)).append("+")
-											.toString()).append(
-											m_string.substring(1)).toString()).append(
-											"=").toString()).append(
-											String.valueOf((i += a)))
-										.toString());
+							result.append(i + "+" + m_string.substring(1) + "=" + (i += a));
 						} else if (m_string.startsWith("-")) {
 							int a = Integer.parseInt(m_string
 									.substring(1));
-							result.append(new StringBuffer()
-									.append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(
-											String.valueOf(i)).append("-")
-											.toString()).append(
-											m_string.substring(1)).toString()).append(
-											"=").toString()).append(
-											String.valueOf((i -= a)))
-										.toString());
+							result.append(i + "-" + m_string.substring(1) + "=" + (i -= a));
 						} else {
 							MyData.SimpleDialog(
 									R.string.apkxmlid, MyData.c
@@ -168,8 +140,7 @@ public class Settings extends PreferenceActivity {
 						.valueOf(i)));
 				MyData.SimpleDialog(R.string.apkxmlid, result
 						.toString());
-				MyData.copyText(new StringBuffer().append("")
-						.append(i).toString());
+				MyData.copyText(String.valueOf(i));
 
 			}
 
@@ -228,47 +199,19 @@ public class Settings extends PreferenceActivity {
 					if (m_string.startsWith("/")) {
 						int a = Integer.parseInt(m_string
 								.substring(1));
-						result.append(new StringBuffer()
-								.append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(
-										String.valueOf(i)).append("÷")
-										.toString()).append(
-										m_string.substring(1)).toString()).append(
-										"=").toString()).append(
-										String.valueOf((i /= a)))
-									.toString());
+						result.append(i + "÷" + m_string.substring(1) + "=" + (i /= a));
 					} else if (m_string.startsWith("*")) {
 						int a = Integer.parseInt(m_string
 								.substring(1));
-						result.append(new StringBuffer()
-								.append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(
-										String.valueOf(i)).append("×")
-										.toString()).append(
-										m_string.substring(1)).toString()).append(
-										"=").toString()).append(
-										String.valueOf((i *= a)))
-									.toString());
+						result.append(i + "×" + m_string.substring(1) + "=" + (i *= a));
 					} else if (m_string.startsWith("+")) {
 						int a = Integer.parseInt(m_string
 								.substring(1));
-						result.append(new StringBuffer()
-								.append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(
-										String.valueOf(i)).append("+")
-										.toString()).append(
-										m_string.substring(1)).toString()).append(
-										"=").toString()).append(
-										String.valueOf((i += a)))
-									.toString());
+						result.append(i + "+" + m_string.substring(1) + "=" + (i += a));
 					} else if (m_string.startsWith("-")) {
 						int a = Integer.parseInt(m_string
 								.substring(1));
-						result.append(new StringBuffer()
-								.append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(
-										String.valueOf(i)).append("-")
-										.toString()).append(
-										m_string.substring(1)).toString()).append(
-										"=").toString()).append(
-										String.valueOf((i -= a)))
-									.toString());
+						result.append(i + "-" + m_string.substring(1) + "=" + (i -= a));
 					} else {
 						MyData.SimpleDialog(
 								R.string.f, MyData.c
@@ -291,8 +234,7 @@ public class Settings extends PreferenceActivity {
 					.valueOf(i)));
 			MyData.SimpleDialog(R.string.f, result
 					.toString());
-			MyData.copyText(new StringBuffer().append("")
-					.append(i).toString());
+			MyData.copyText(String.valueOf(i));
 
 		}
 
