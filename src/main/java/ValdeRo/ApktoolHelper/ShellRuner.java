@@ -49,13 +49,12 @@ public class ShellRuner extends Activity {
 				pro.setVisibility(View.VISIBLE);
 				message.setText("");
 			} else if (msg.what == 1024) {
-				message.append(new StringBuffer().append("").append(msg.obj)
-						.toString());
+				message.append(String.valueOf(msg.obj));
 				message.append("\n");
 
 			} else if (msg.what == 2) {
 
-				pro.setVisibility(4);
+				pro.setVisibility(View.INVISIBLE);
 			}
 			super.handleMessage(msg);
 		}
