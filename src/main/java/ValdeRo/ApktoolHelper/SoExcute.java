@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -58,8 +57,7 @@ public class SoExcute {
 	public void CmdEdit(File file) {
 		// The default output path is the file's own path plus ".txt", e.g. /sdcard/x.so gives
 		// /sdcard/x.so.txt.
-		outPath = new StringBuffer().append(file.getAbsolutePath()).append(".txt").toString();
-		ArrayList<String> ms = new ArrayList<String>();
+		outPath = file.getAbsolutePath() + ".txt";
 		String line = null;
 		this.file = file;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -67,10 +65,7 @@ public class SoExcute {
 
 		// This is null when no arguments were saved for this file name.
 		line = this.getCmd(file);
-		if (ms != null) {
-
-			newcmd.setText(line);
-		}
+		newcmd.setText(line);
 		outpath.setText(outPath);
 
 		builder.setPositiveButton(android.R.string.ok, new OkClickListener());
@@ -101,9 +96,9 @@ public class SoExcute {
 		File dir = context.getDir("so", Context.MODE_PRIVATE);
 		// Saved arguments are keyed by file name only, so files with the same name in different
 		// directories share one argument list.
-		String name = new StringBuffer().append(file.getName()).append(".txt").toString();
+		String name = file.getName() + ".txt";
 		File txt = new File(dir, name);
-		return txt.exists() == true ? ValdeRoUtils.sdtoString(txt.getAbsolutePath()) : null;
+		return txt.exists() ? ValdeRoUtils.sdtoString(txt.getAbsolutePath()) : null;
 	}
 
 	public String getOutPath() {
@@ -119,7 +114,7 @@ public class SoExcute {
 
 	public void setCmd(File file, String cmd) {
 		File dir = context.getDir("so", Context.MODE_PRIVATE);
-		String name = new StringBuffer().append(file.getName()).append(".txt").toString();
+		String name = file.getName() + ".txt";
 		File txt = new File(dir, name);
 		ValdeRoUtils.stringtosd(cmd, txt.getAbsolutePath());
 	}
@@ -167,7 +162,7 @@ public class SoExcute {
 				// while os is null.
 				os = new FileOutputStream(outPath);
 			} catch (FileNotFoundException e2) {
-				print(new StringBuffer().append("创建结果输出文件失败:").append(e2.toString()).toString());
+				print("创建结果输出文件失败:" + e2);
 			}
 			File excfile = CopyFileToPrivate(path);
 			// Example: the argument lines "-a" and "b" give [private copy path, -a, b].
@@ -175,10 +170,10 @@ public class SoExcute {
 			for (int i = 0; i < cmd.length; i++) {
 				fullcmd[i + 1] = cmd[i];
 			}
-			Message mppp = new Message();
-			mppp.what = 1;
-			mppp.obj = Arrays.toString(fullcmd);
-			handle.sendMessage(mppp);
+			Message argsMessage = new Message();
+			argsMessage.what = 1;
+			argsMessage.obj = Arrays.toString(fullcmd);
+			handle.sendMessage(argsMessage);
 			Process p = null;
 			ProcessBuilder pb = new ProcessBuilder(fullcmd);
 			pb.redirectErrorStream(true);
@@ -222,7 +217,7 @@ public class SoExcute {
 				}
 
 			} catch (Exception e) {
-				print(new StringBuffer().append("Write:").append(e.toString()).toString());
+				print("Write:" + e);
 			}
 			if (os != null) {
 				try {
@@ -237,7 +232,7 @@ public class SoExcute {
 				try {
 					errno = p.waitFor();
 				} catch (InterruptedException e) {
-					print(new StringBuffer().append("wait for:").append(e.toString()).toString());
+					print("wait for:" + e);
 				}
 			}
 
@@ -266,7 +261,7 @@ public class SoExcute {
 				sb.append(name);
 				sb.append("\n");
 				// The dialog shows only the latest line, while sb keeps the full log.
-				dialog.setMessage(new StringBuffer().append("").append(name).toString());
+				dialog.setMessage(name);
 
 			} else if (msg.what == 2) {
 				dialog.dismiss();
