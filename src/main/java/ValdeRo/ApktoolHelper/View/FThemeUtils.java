@@ -21,7 +21,7 @@ public class FThemeUtils
 
 	public FThemeUtils()
 	{
-		Field[] fieldarray=new R.style().getClass().getDeclaredFields();
+		Field[] fieldarray=R.style.class.getDeclaredFields();
 		themes=new ArrayList<Theme>();
 		for(int i=0;i<fieldarray.length;i++){
 			Field style = fieldarray[i];
@@ -58,7 +58,7 @@ public class FThemeUtils
 		List<String> names=new ArrayList<String>();
 		for(Theme theme:themes){
 			// Ids are written as decimal strings, in the same order as getThemesName.
-			names.add(new StringBuffer().append(theme.id).toString());
+			names.add(String.valueOf(theme.id));
 		}
 		return names;
 	}
