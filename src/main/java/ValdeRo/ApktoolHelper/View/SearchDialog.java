@@ -33,8 +33,8 @@ public class SearchDialog{
 		dialog = new AlertDialog.Builder(con);
 		dialog.setTitle(R.string.search);
 		LinearLayout ll = new LinearLayout(con);
-		// 1 is VERTICAL, so the search box, checkbox and replace box stack top to bottom.
-		ll.setOrientation(1);
+		// The search box, checkbox and replace box stack top to bottom.
+		ll.setOrientation(LinearLayout.VERTICAL);
 		search = new EditText(con);
 		replace = new EditText(con);
 		
@@ -99,9 +99,9 @@ public class SearchDialog{
 	{
 
 		@Override
-		public void onCheckedChanged(CompoundButton isb,boolean is)
+		public void onCheckedChanged(CompoundButton isb,boolean checked)
 		{
-			if(is){
+			if(checked){
 				replace.setVisibility(View.VISIBLE);
 			}else{
 				replace.setVisibility(View.INVISIBLE);
@@ -118,7 +118,7 @@ public class SearchDialog{
 		}
 
 		@Override
-		public void onClick(DialogInterface p1, int when)
+		public void onClick(DialogInterface p1, int which)
 		{
 
 			// Both fields are saved on every OK, even in search-only mode. commit writes
