@@ -48,9 +48,9 @@ public class FDialog extends Dialog
 	}
 	public FDialog addButton(String text,View.OnClickListener listener){
 		Button nb=new Button(context);
-		// -2 is WRAP_CONTENT. The 20 right margin spaces this button from whatever is added after
+		// The 20 right margin spaces this button from whatever is added after
 		// it.
-		LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.setMargins(0,0,20,0);
 		nb.setLayoutParams(param);
 		nb.setBackgroundResource(R.drawable.menu_click);
@@ -108,7 +108,7 @@ public class FDialog extends Dialog
 	public void setNegativeButton(String text,View.OnClickListener listener)
 	{
 		Button bt=new Button(context);
-		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		bt.setLayoutParams(params);
 		bt.setBackgroundResource(R.drawable.menu_click);
 		bt.setText(text);
@@ -132,7 +132,7 @@ public class FDialog extends Dialog
 	public void setPositiveButton(String text,View.OnClickListener listener)
 	{
 		Button bt=new Button(context);
-		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		bt.setLayoutParams(params);
 		bt.setBackgroundResource(R.drawable.menu_click);
 		bt.setText(text);
