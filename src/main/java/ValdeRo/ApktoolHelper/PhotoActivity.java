@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -212,7 +213,7 @@ public class PhotoActivity extends Activity {
         close.setOnClickListener(new ClosePopupListener());
 
         pop = new PopupWindow(linear, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pop.setBackgroundDrawable(dw);
     }
 
@@ -276,20 +277,20 @@ public class PhotoActivity extends Activity {
 
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // the bar works relative to its middle: apply the distance moved, then recenter it
-            if (i != seekBar.getMax() / 2) {
-                i = i - seekBar.getMax() / 2;
+            if (progress != seekBar.getMax() / 2) {
+                progress = progress - seekBar.getMax() / 2;
                 if (seekBar.getId() == R.id.image_size) {
                     int width = image.getBmpW();
-                    width += i;
+                    width += progress;
                     image.setW2H(width);
                 }
                 if (seekBar.getId() == R.id.image_x) {
-                    image.setBmpX(image.getBmpX() + i);
+                    image.setBmpX(image.getBmpX() + progress);
                 }
                 if (seekBar.getId() == R.id.image_y) {
-                    image.setBmpY(image.getBmpY() + i);
+                    image.setBmpY(image.getBmpY() + progress);
                 }
                 seekBar.setProgress(seekBar.getMax() / 2);
                 image.upView();
@@ -329,7 +330,7 @@ public class PhotoActivity extends Activity {
             }
 
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 int num;
                 try {
                     num = Integer.parseInt(edit.getText().toString());
