@@ -48,8 +48,7 @@ public class FDialog extends Dialog
 	}
 	public FDialog addButton(String text,View.OnClickListener listener){
 		Button nb=new Button(context);
-		// The 20 right margin spaces this button from whatever is added after
-		// it.
+		// The 20 right margin spaces this button from whatever is added after it.
 		LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.setMargins(0,0,20,0);
 		nb.setLayoutParams(param);
