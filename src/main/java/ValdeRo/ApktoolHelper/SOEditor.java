@@ -265,13 +265,13 @@ public class SOEditor extends ListActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			int i1 = s.toString().getBytes().length;
-			int i2 = showList.get(i).getBytes().length;
-			if (i1 != i2) {
-				String add = i1 < i2 ? "<" : ">";
+			int typedLength = s.toString().getBytes().length;
+			int neededLength = showList.get(i).getBytes().length;
+			if (typedLength != neededLength) {
+				String add = typedLength < neededLength ? "<" : ">";
 				textView.setTextColor(Color.RED);
 				textView.setText(String.format(getString(R.string.so_error),
-						i1 + "" + add + i2));
+						typedLength + "" + add + neededLength));
 			} else {
 				textView.setTextColor(Color.GREEN);
 				textView.setText(R.string.so_sus);
@@ -331,7 +331,7 @@ public class SOEditor extends ListActivity {
 			showList = data;
 			offsets = new ArrayList<Integer>();
 			for (int i = 0; i < showList.size(); i++) {
-				offsets.add(new Integer(i));
+				offsets.add(i);
 			}
 			adapter = ValdeRoUtils.getArrayAdapter(MyData.c, showList);
 		}
@@ -375,7 +375,7 @@ public class SOEditor extends ListActivity {
 				showList = data;
 				offsets = new ArrayList<Integer>();
 				for (int i = 0; i < data.size(); i++)
-					offsets.add(new Integer(i));
+					offsets.add(i);
 				adapter = ValdeRoUtils.getArrayAdapter(MyData.c, data);
 				setListAdapter(adapter);
 			} else {
@@ -392,7 +392,7 @@ public class SOEditor extends ListActivity {
 			for (int i = 0; i < data.size(); i++) {
 				if (data.get(i).indexOf(key) != -1) {
 					showList.add(data.get(i));
-					offsets.add(new Integer(i));
+					offsets.add(i);
 				}
 			}
 			MyData.toast(showList.size() + "");

@@ -172,7 +172,7 @@ public class ValuesRes extends ListActivity {
 		// maps each shown row to its index in the full string list
 		offset = new ArrayList<Integer>();
 		for (int i = 0; i < showlist.size(); i++) {
-			offset.add(new Integer(i));
+			offset.add(i);
 		}
 		uplist();
 	}
@@ -210,7 +210,7 @@ public class ValuesRes extends ListActivity {
 			offset = new ArrayList<Integer>();
 			for (int i = 0; i < ss.size(); i++) {
 				if (ss.get(i).indexOf(text) != -1) {
-					offset.add(new Integer(i));
+					offset.add(i);
 					showlist.add(ss.get(i));
 				}
 			}
@@ -258,7 +258,7 @@ public class ValuesRes extends ListActivity {
 	class SaveExitListener implements DialogInterface.OnClickListener {
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			// The flag is set before saving so the handler closes the activity only after the save
 			// message arrives.
 			needExit = true;

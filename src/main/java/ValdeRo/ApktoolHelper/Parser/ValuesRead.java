@@ -50,8 +50,6 @@ public class ValuesRead {
 			// arrays.xml is looked for next to the given file and parsed only if present.
 			arrayPath=new File(this.path.getParent(),"arrays.xml");
 			if(arrayPath.exists()){arrayDoc=builder.parse(arrayPath);}
-			if (doc.getElementsByTagName(RES) == null) {
-			}
 		}
 	}
 	//获取arrays.xml中string-array的item内容,每个数组的item数量存入arrayL
@@ -68,7 +66,7 @@ public class ValuesRead {
 					listS.add(item.item(j).getTextContent());
 				}
 			}
-			arrayL.add(new Integer(ii));
+			arrayL.add(ii);
 		}
 	}
 	public String getIDByName(String name){
@@ -196,14 +194,14 @@ public class ValuesRead {
 	/**
 	 * The flag decides whether arrays.xml is written as well.
 	 */
-	public void save(boolean SEIZING_WORST) throws FileNotFoundException{
+	public void save(boolean withArrays) throws FileNotFoundException{
 		FileOutputStream fos = new FileOutputStream(path);
 		OutputStreamWriter osw = new OutputStreamWriter(fos, Charset.forName("UTF-8"));
 		AndroidManifestRead.callDomWriter(doc, osw, "UTF-8");
-		if(SEIZING_WORST&&arrayDoc!=null){
-			FileOutputStream fos3 = new FileOutputStream(arrayPath);
-			OutputStreamWriter osw3 = new OutputStreamWriter(fos3, Charset.forName("UTF-8"));
-			AndroidManifestRead.callDomWriter(arrayDoc, osw3, "UTF-8");
+		if(withArrays&&arrayDoc!=null){
+			FileOutputStream arrayFos = new FileOutputStream(arrayPath);
+			OutputStreamWriter arrayOsw = new OutputStreamWriter(arrayFos, Charset.forName("UTF-8"));
+			AndroidManifestRead.callDomWriter(arrayDoc, arrayOsw, "UTF-8");
 		}
 	}
 	public void writeStrings(List<String> strings){
