@@ -86,7 +86,7 @@ public class ChinesePermission {
 	 * substring, so a bare name like "CAMERA", the full "android.permission.CAMERA" or the
 	 * complete tag all match. A null argument makes indexOf throw NullPointerException.
 	 */
-	public static String getChinese(String ZhongWen) {
+	public static String getChinese(String permission) {
 		// The loop is bounded by english.length but reads chinese[i]. Both arrays hold 61 entries;
 		// adding to english alone throws ArrayIndexOutOfBoundsException once the new entry
 		// matches.
@@ -95,7 +95,7 @@ public class ChinesePermission {
 			// stops at the BLUETOOTH entry before BLUETOOTH_ADMIN is reached. "CHANGE_WIFI_STATE"
 			// hits index 2, whose quoted value ends in a space, so index 31 is never returned for
 			// it.
-			if (english[i].indexOf(ZhongWen) != -1) {
+			if (english[i].indexOf(permission) != -1) {
 				return chinese[i];
 
 			}

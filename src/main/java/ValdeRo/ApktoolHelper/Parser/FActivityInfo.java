@@ -5,7 +5,7 @@ public class FActivityInfo {
 	/**
 	 * Defaults are empty strings for name and label; theme stays null when unset.
 	 */
-	public String lable = ""; // string的id
+	public String label = ""; // string的id
 	public String theme = null;
 	public boolean isMain = false;
 }
