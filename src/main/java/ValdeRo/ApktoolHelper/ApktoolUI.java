@@ -116,7 +116,7 @@ public class ApktoolUI
 				// List position p2 stands for API level p2+1 (position 20 writes 21); the
 				// 16-character prefix with its quote is kept.
 				data=data.replace(tempsdk,tempsdk.substring(0,16)+(p2+1));
-				if((Boolean)ValdeRoUtils.stringtosd(data,yml.getAbsolutePath()))
+				if(ValdeRoUtils.stringtosd(data,yml.getAbsolutePath()))
 				{MyData.toast(R.string.sus);}
 				else
 				{MyData.toast(R.string.fai);}

@@ -40,8 +40,8 @@ public class ValdeRoUtils
 			return null;
 		}
 	}
-	/** Writes the text to the file as UTF-8; the result is a Boolean telling whether it worked. */
-	public static Object stringtosd(String text,String path){
+	/** Writes the text to the file as UTF-8; tells whether it worked. */
+	public static boolean stringtosd(String text,String path){
 		try{
 			OutputStream out=new FileOutputStream(path);
 			out.write(text.getBytes("UTF-8"));
@@ -137,7 +137,7 @@ public class ValdeRoUtils
 	 * given, ends with one of them; each changed file's path is added to found (which may be null).
 	 */
 	public static void searchFile(List<String> found,File dir,String namePart,boolean recursive,String find,
-								  boolean replace,String replacement,Boolean all,Boolean ignoreCase,String[] suffixes,boolean hidden){
+								  boolean replace,String replacement,boolean all,boolean ignoreCase,String[] suffixes,boolean hidden){
 		File[] files=dir.listFiles();
 		if(files==null)return;
 		for(File f:files){
@@ -160,7 +160,7 @@ public class ValdeRoUtils
 	 * Looks for the text in the file from the given offset; with a replacement it writes the file
 	 * back with the first match, or every match when all, replaced. Tells whether it was found.
 	 */
-	public static boolean searchinfile(File file,String find,String replacement,boolean all,int start,Boolean ignoreCase){
+	public static boolean searchinfile(File file,String find,String replacement,boolean all,int start,boolean ignoreCase){
 		String content=sdtoString(file.getAbsolutePath());
 		if(content==null||start>content.length())return false;
 		String pattern=java.util.regex.Pattern.quote(find);
