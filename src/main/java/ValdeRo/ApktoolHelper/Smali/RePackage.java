@@ -18,7 +18,7 @@ public class RePackage extends Operation
 	{
 		super(open);
 	}
-	void RePackage(String oldName,String newName){
+	void rename(String oldName,String newName){
 		new ThreadOperation(getSelf(), R.string.f, R.string.load)
 		.setOnStartListener(new RepackageStartListener(oldName,newName))
 		.start();
@@ -41,7 +41,7 @@ public class RePackage extends Operation
 		@Override
 		public void onEdited(String newname)
 		{
-			RePackage(getSelf().packageName,newname);
+			rename(getSelf().packageName,newname);
 		}
 	}
 	class RepackageStartListener implements ThreadOperation.OnStartListener{
@@ -55,14 +55,14 @@ public class RePackage extends Operation
 		public void start()
 		{
 			//获取包目录
-			String oldsp= new StringBuffer().append(new StringBuffer().append(getSelf().projectpath).append("/smali/").toString()).append(oldName.replace(".", "/")).toString();
+			String oldsp= getSelf().projectpath + "/smali/" + oldName.replace(".", "/");
 			// For example, projectpath "/p" and "com.a.b" give "/p/smali/com/a/b".
-			String newsp= new StringBuffer().append(new StringBuffer().append(getSelf().projectpath).append("/smali/").toString()).append(newName.replace(".", "/")).toString();
+			String newsp= getSelf().projectpath + "/smali/" + newName.replace(".", "/");
 			//创建文件夹	
 			if (sus=new File(newsp).mkdirs()){
 				//移动文件夹
 				ValdeRoUtils.dirmove(oldsp,newsp);
-				while (!oldsp.equals(new StringBuffer().append(getSelf().projectpath).append("/smali").toString())){
+				while (!oldsp.equals(getSelf().projectpath + "/smali")){
 					// This runs only when mkdirs created the directory, so an existing target
 					// skips the whole rename. Only the package's own folder is moved; each pass
 					// deletes one emptied level, then climbs to its parent until the path equals
@@ -70,12 +70,12 @@ public class RePackage extends Operation
 					new File(oldsp).delete();
 					oldsp=new File(oldsp).getParent();
 				}
-				ValdeRoUtils.searchFile(null,new File(getSelf().projectpath),".",true,oldName,true,newName,new Boolean(true),new Boolean(false),new String[]{".smali",".xml"},false);
+				ValdeRoUtils.searchFile(null,new File(getSelf().projectpath),".",true,oldName,true,newName,true,false,new String[]{".smali",".xml"},false);
 				oldsp="L"+oldName.replace(".","/");
 				newsp="L"+newName.replace(".", "/");
 				// Smali names classes as type descriptors, so after the dotted form "com.a.b",
 				// "Lcom/a/b" is rewritten too.
-				ValdeRoUtils.searchFile(null,new File(getSelf().projectpath),".",true,oldsp,true,newsp,new Boolean(true),new Boolean(false),new String[]{".smali",".xml"},false);
+				ValdeRoUtils.searchFile(null,new File(getSelf().projectpath),".",true,oldsp,true,newsp,true,false,new String[]{".smali",".xml"},false);
 			}
 		}
 		@Override

@@ -44,7 +44,7 @@ public class ResFixer extends Operation
 			@Override
 			public void start()
 			{
-				ResFixer();
+				fixResources();
 			}
 
 			@Override
@@ -59,17 +59,17 @@ public class ResFixer extends Operation
 	public void UI(AlertDialog.Builder alert)
 	{
 		// Pressing OK in this help dialog starts the fix through ThreadOperation.
-		ValdeRoUtils.Fdialog(MyData.c,new Integer(R.string.help),new Integer(R.string.resfix),new Integer(android.R.string.ok),new Integer(android.R.string.cancel), new ResFixerClickListener(),null);
+		ValdeRoUtils.Fdialog(MyData.c,R.string.help,R.string.resfix,android.R.string.ok,android.R.string.cancel, new ResFixerClickListener(),null);
 		super.UI(alert);
 	}
-	void ResFixer()
+	void fixResources()
 	{
 		List<File> files=new ArrayList<File>();
 		// Without a smali directory, nothing is renamed and public.xml is left untouched.
-		if (!new File(new StringBuffer().append(getSelf().projectpath).append("/smali").toString()).exists())return;
+		if (!new File(getSelf().projectpath + "/smali").exists())return;
 		// Only files containing ":I = 0x7f" are collected, meaning fields that hold app-package
 		// resource ids.
-		getFiles( new File(new StringBuffer().append(getSelf().projectpath).append("/smali").toString()) ,files,false);
+		getFiles( new File(getSelf().projectpath + "/smali") ,files,false);
 		List<IDs> smaliids=new ArrayList<>();
 		for (int i=0;i< files.size();i++){
 			String content=ValdeRoUtils.sdtoString(files.get(i).getAbsolutePath());
@@ -95,7 +95,7 @@ public class ResFixer extends Operation
 			}
 		} 
 		List<File> resfiles=new ArrayList<File>();
-		getFiles(new File( new StringBuffer().append(getSelf().projectpath).append("/res").toString() ),resfiles,true);
+		getFiles(new File( getSelf().projectpath + "/res" ),resfiles,true);
 		List<IDs> publicids=getSelf().publicxml.getIds();
 		// Without a public.xml (a project decoded without resources) nothing is renamed either.
 		if (publicids==null)return;
@@ -108,7 +108,7 @@ public class ResFixer extends Operation
 								for (int j=0;j<resfiles.size();j++){
 									// The prefix match also covers qualified folders such as
 									// drawable-hdpi.
-									if (resfiles.get(j).getAbsolutePath().startsWith( new StringBuffer().append(new StringBuffer().append(getSelf().projectpath).append("/res/").toString()).append(publicids.get(i).type).toString() )){
+									if (resfiles.get(j).getAbsolutePath().startsWith( getSelf().projectpath + "/res/" + publicids.get(i).type )){
 										String type=resfiles.get(j).getName();
 										int t=type.indexOf(".");
 										// The extension starts at the first dot, so "icon.9.png"
@@ -119,7 +119,7 @@ public class ResFixer extends Operation
 											File olds=new File(oldname);
 											if (t!=-1){
 												File s=resfiles.get(j).getParentFile();
-												olds.renameTo(new File(s,new StringBuffer().append(smaliids.get(i2).name).append(resfiles.get(j).getName().substring(t)).toString()));}
+												olds.renameTo(new File(s,smaliids.get(i2).name + resfiles.get(j).getName().substring(t)));}
 											else {
 												File s=resfiles.get(j).getParentFile();
 												olds.renameTo(new File(s,smaliids.get(i2).name));}
@@ -133,27 +133,27 @@ public class ResFixer extends Operation
 							if (publicids.get(i).type.equals("id")||publicids.get(i).type.equals("array")||publicids.get(i).type.equals("color")||
 								publicids.get(i).type.equals("drawable")||publicids.get(i).type.equals("dimen")||publicids.get(i).type.equals("style")||
 								publicids.get(i).type.equals("string")){
-								String csname=new StringBuffer().append(publicids.get(i).type).append("s.xml").toString();
+								String csname=publicids.get(i).type + "s.xml";
 								ArrayList<String> csxml=new ArrayList<String>();
-								ValdeRoUtils.searchFile(csxml,new File(new StringBuffer().append(getSelf().projectpath).append("/res").toString()),csname,true, 
-								new StringBuffer().append(new StringBuffer().append(" name=\"").append(publicids.get(i).name).toString()).append("\"").toString(),true, 
-								new StringBuffer().append(new StringBuffer().append(" name=\"").append(smaliids.get(i2).name).toString()).append("\"").toString(),
-								new Boolean(true),new Boolean(false),null,false);	
+								ValdeRoUtils.searchFile(csxml,new File(getSelf().projectpath + "/res"),csname,true, 
+								" name=\"" + publicids.get(i).name + "\"",true, 
+								" name=\"" + smaliids.get(i2).name + "\"",
+								true,false,null,false);	
 							}
 							ArrayList<String> xml=new ArrayList<String>();
 							// References are rewritten in three forms: quoted "@type/name" in the
 							// manifest, the same in res XML, and >@type/name< as element text.
 							ValdeRoUtils.searchinfile(
-									new File(new StringBuffer().append(getSelf().projectpath).append("/AndroidManifest.xml").toString()),
-									new StringBuffer().append(new StringBuffer().append("\"@").append(publicids.get(i).type).toString()).append("/").append(publicids.get(i).name).append("\"").toString(),
-									new StringBuffer().append(new StringBuffer().append("\"@").append(publicids.get(i).type).toString()).append("/").append(smaliids.get(i2).name).append("\"").toString(),
-									true,0,new Boolean(false));
-							ValdeRoUtils.searchFile(xml,new File(new StringBuffer().append(getSelf().projectpath).append("/res").toString()),".xml",true,new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("\"@").append(publicids.get(i).type).toString()).append("/").toString()).append(publicids.get(i).name).append("\"").toString(),true,
-							 new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("\"@").append(publicids.get(i).type).toString()).append("/").toString()).append(smaliids.get(i2).name).append("\"").toString(),
-							 new Boolean(true),new Boolean(false),null,false);
-							ValdeRoUtils.searchFile(xml,new File(new StringBuffer().append(getSelf().projectpath).append("/res").toString()),".xml",true,new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(">@").append(publicids.get(i).type).toString()).append("/").toString()).append(publicids.get(i).name).append("<").toString(),true,
-							 new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(">@").append(publicids.get(i).type).toString()).append("/").toString()).append(smaliids.get(i2).name).append("<").toString(),
-							 new Boolean(true),new Boolean(false),null,false);
+									new File(getSelf().projectpath + "/AndroidManifest.xml"),
+									"\"@" + publicids.get(i).type + "/" + publicids.get(i).name + "\"",
+									"\"@" + publicids.get(i).type + "/" + smaliids.get(i2).name + "\"",
+									true,0,false);
+							ValdeRoUtils.searchFile(xml,new File(getSelf().projectpath + "/res"),".xml",true,"\"@" + publicids.get(i).type + "/" + publicids.get(i).name + "\"",true,
+							 "\"@" + publicids.get(i).type + "/" + smaliids.get(i2).name + "\"",
+							 true,false,null,false);
+							ValdeRoUtils.searchFile(xml,new File(getSelf().projectpath + "/res"),".xml",true,">@" + publicids.get(i).type + "/" + publicids.get(i).name + "<",true,
+							 ">@" + publicids.get(i).type + "/" + smaliids.get(i2).name + "<",
+							 true,false,null,false);
 							// Keeps the type and id but takes the smali name. If several smali
 							// fields share this id, each later match renames again from this name,
 							// so the last one wins.

@@ -233,7 +233,7 @@ public class ToDialog extends Operation
 			String create_di="invoke-static {p0}, LValdeRo/FSmali/FDialog;->show(Landroid/app/Activity;)V";
 			
 			// insert the dialog call in front of the activity's onCreate
-			String newsmali=sourcesmali.replace(oncreate,new StringBuffer().append(create_di).append("\n").append(oncreate).toString());
+			String newsmali=sourcesmali.replace(oncreate,create_di + "\n" + oncreate);
 			// Every placeholder occurrence in the asset template is replaced by plain text. The
 			// save key is DialogKey followed by the current milliseconds, so dialogs generated at
 			// different moments get different keys.
@@ -245,10 +245,10 @@ public class ToDialog extends Operation
 			.replace("按钮2name",button2name)
 			.replace("按钮1listener",button1listener)
 			.replace("按钮2listener",button2listener)
-			.replace("保存键",new StringBuffer().append("DialogKey").append(System.currentTimeMillis()).toString());
+			.replace("保存键","DialogKey" + System.currentTimeMillis());
 			// The toast reports only this write-back of the activity file. The files written below
 			// are not checked.
-			boolean sus=(Boolean)ValdeRoUtils.stringtosd(newsmali,smali.getAbsolutePath());
+			boolean sus=ValdeRoUtils.stringtosd(newsmali,smali.getAbsolutePath());
 			if(sus)
 			{
 				MyData.toast(R.string.sus);
@@ -258,19 +258,19 @@ public class ToDialog extends Operation
 			String url=((EditText) parentView.findViewById(R.id.td_url)).getText().toString();
 			String qqkey=((EditText)parentView.findViewById(R.id.td_qq)).getText().toString();
 			// FDialog.smali is written whether or not the activity write succeeded.
-			ValdeRoUtils.stringtosd(dialog_smali,new StringBuffer().append(getSelf().projectpath).append("/smali/FDialog.smali").toString());
+			ValdeRoUtils.stringtosd(dialog_smali,getSelf().projectpath + "/smali/FDialog.smali");
 
 			// Helper classes are copied only when a listener text equals one of these values
 			// exactly. The URL and group fields are read even when neither is used.
 			if(button1listener.equals("joinqq")||button2listener.equals("joinqq"))
 			{
 				ValdeRoUtils.stringtosd(ValdeRoUtils.getFileFromAssets(MyData.c,"smali/FDialog$JoinQQ.smali")
-				.replace("群key",qqkey),new StringBuffer().append(getSelf().projectpath).append("/smali/FDialog$JoinQQ.smali").toString());
+				.replace("群key",qqkey),getSelf().projectpath + "/smali/FDialog$JoinQQ.smali");
 			}
 			if(button1listener.equals("openurl")||button2listener.equals("openurl")){
 				ValdeRoUtils.stringtosd(ValdeRoUtils.getFileFromAssets(MyData.c,"smali/FDialog$OpenUrl.smali")
 										 .replace("网址",url),
-										 new StringBuffer().append(getSelf().projectpath).append("/smali/FDialog$OpenUrl.smali").toString());
+										 getSelf().projectpath + "/smali/FDialog$OpenUrl.smali");
 
 			}
 		
