@@ -35,8 +35,6 @@ import java.util.List;
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.Token;
-import org.antlr.runtime.TokenSource;
-import org.jf.smali.LexerErrorInterface;
 import org.jf.smali.smaliFlexLexer;
 import org.jf.smali.smaliParser;
 
@@ -341,17 +339,16 @@ public class CodeEditor extends Activity{
 	private void parse() throws UnsupportedEncodingException, RecognitionException, FileNotFoundException {
 		InputStream is = new FileInputStream(smalipath);
 		Reader reader = new InputStreamReader(is, "UTF-8");
-		LexerErrorInterface lexer = null;
-		lexer=new smaliFlexLexer(reader);
-		((smaliFlexLexer)lexer).setSourceFile(new File(smalipath));
-		CommonTokenStream tokens = new CommonTokenStream((TokenSource) lexer);
+		smaliFlexLexer lexer = new smaliFlexLexer(reader);
+		lexer.setSourceFile(new File(smalipath));
+		CommonTokenStream tokens = new CommonTokenStream(lexer);
 		StringBuilder sb = new StringBuilder();
 		tokens.getTokens();
 
 		for (int i = 0; i < tokens.size(); i++) {
 			Token token = tokens.get(i);
-			if (token.getChannel() == 99)continue;
-			sb.append(new StringBuffer().append(smaliParser.tokenNames[token.getType()]).append(": ").toString()+ token.getText());
+			if (token.getChannel() == Token.HIDDEN_CHANNEL)continue;
+			sb.append(smaliParser.tokenNames[token.getType()] + ": " + token.getText());
 		}
 		smaliParser sp = new smaliParser(tokens);
 		sp.setVerboseErrors(true);
@@ -385,7 +382,7 @@ public class CodeEditor extends Activity{
 	void saveCode() {
 		if(MyData.sp.getBoolean("javasave",false)&&web.mProvider!=null){
 			Savetype=1;
-			new AsynAave().execute(null,null);
+			new AsyncSave().execute(null,null);
 		}else {
 			Savetype=0;
 			progressDialog=new ProgressDialog(MyData.c);
@@ -397,7 +394,7 @@ public class CodeEditor extends Activity{
 		// The page shows "&nbsp" as a non-breaking space (U+00A0), so it is turned back into a
 		// plain space before writing. Copy and the background save do the same.
 		code = code.replace("\u00a0", " ");
-		TipResult((Boolean)ValdeRoUtils.stringtosd(code, smalipath));
+		TipResult(ValdeRoUtils.stringtosd(code, smalipath));
 	}
 	/**
 	 * ischange is cleared only when the write succeeds. isexit still closes the editor after a
@@ -444,7 +441,7 @@ public class CodeEditor extends Activity{
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			// This uses the dialog created in loadFile, so every load must go through loadFile.
-			progressDialog.setMessage(new StringBuffer().append(newProgress).append("%").toString());
+			progressDialog.setMessage(newProgress + "%");
 			if(newProgress==100){
 				progressDialog.dismiss();
 				// The jump to a requested line waits for the page to finish loading, because
@@ -469,12 +466,12 @@ public class CodeEditor extends Activity{
 			finish();
 		}
 	}
-	class AsynAave extends AsyncTask<Object, Object, Object> {
+	class AsyncSave extends AsyncTask<Object, Object, Object> {
 ProgressDialog d;
 		@Override
 		protected Object doInBackground(Object[] params) {
 			Object code=web.mProvider.getEditable();
-			if(code==null)return new Boolean(false);
+			if(code==null)return false;
 			return ValdeRoUtils.stringtosd(code.toString().replace("\u00a0", " "), smalipath);
 		}
 
@@ -548,7 +545,7 @@ ProgressDialog d;
 		@Override
 		public void onClick(DialogInterface dialog, int which){
 			// The string is wrapped in double quotes so it only matches as a literal in the code.
-			if(web.findAll(new StringBuffer().append(("\"" + strings.get(which)) + "\"").toString())==0){
+			if(web.findAll("\"" + strings.get(which) + "\"")==0){
 				Toast.makeText(CodeEditor.this,"没有搜索到:"+strings.get(which),2000).show();
 			}else web.findNext(true);
 		}
