@@ -108,9 +108,9 @@ public class ALLValues extends ListActivity {
 	class longClick implements AdapterView.OnItemLongClickListener{
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> ad, View arg1, int arg2, long arg3) {
-			ValdeRoUtils.Fdialog(ALLValues.this, chname.get(arg2), getString(R.string.isDelete), getString(android.R.string.ok),
-					getString(android.R.string.cancel),new DeleteConfirmListener(arg2), (DialogInterface.OnClickListener) null);
+		public boolean onItemLongClick(AdapterView<?> ad, View view, int position, long id) {
+			ValdeRoUtils.Fdialog(ALLValues.this, chname.get(position), getString(R.string.isDelete), getString(android.R.string.ok),
+					getString(android.R.string.cancel),new DeleteConfirmListener(position), null);
 			// Returning true consumes the long press, so no click follows it.
 			return true;
 		}

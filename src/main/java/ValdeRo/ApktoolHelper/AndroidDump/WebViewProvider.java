@@ -27,13 +27,7 @@ public class WebViewProvider {
  * file name, the others take no arguments.
  */
 public WebViewProvider(WebView webView) throws Exception{
-	Class<?> clazz = null;
-	try {
-		clazz = Class.forName("android.webkit.WebView");
-	} catch (ClassNotFoundException e){
-		throw new NoClassDefFoundError(e.getMessage());
-		}
-		self = ReflectUtils.getField(clazz, "mProvider", webView);
+		self = ReflectUtils.getField(WebView.class, "mProvider", webView);
 		cutSelection = ReflectUtils.getMethod(self.getClass(), "cutSelection", new Class<?>[0]);
 		selectAll = ReflectUtils.getMethod(self.getClass(), "selectAll", new Class<?>[0]);
 		pasteFromClipboard = ReflectUtils.getMethod(self.getClass(), "pasteFromClipboard", new Class<?>[0]);
@@ -51,7 +45,7 @@ public WebViewProvider(WebView webView) throws Exception{
 			Class<?> cc=WebViewInputConnection.getClass();
 			// The method is looked up on the connection's runtime class with a single CharSequence
 			// parameter.
-			replaceSelection= ReflectUtils.getMethod(cc, "replaceSelection", new Class<?>[]{Class.forName("java.lang.CharSequence")});
+			replaceSelection= ReflectUtils.getMethod(cc, "replaceSelection", new Class<?>[]{CharSequence.class});
 		} catch (Exception e) {
 		}
 		try {
