@@ -111,11 +111,11 @@ public class ApktoolUI
 			SdkListener(File file)
 			{yml=file;}
 			@Override
-			public void onClick(DialogInterface p1, int p2)
+			public void onClick(DialogInterface dialog, int which)
 			{
-				// List position p2 stands for API level p2+1 (position 20 writes 21); the
+				// List position which stands for API level which+1 (position 20 writes 21); the
 				// 16-character prefix with its quote is kept.
-				data=data.replace(tempsdk,tempsdk.substring(0,16)+(p2+1));
+				data=data.replace(tempsdk,tempsdk.substring(0,16)+(which+1));
 				if(ValdeRoUtils.stringtosd(data,yml.getAbsolutePath()))
 				{MyData.toast(R.string.sus);}
 				else
