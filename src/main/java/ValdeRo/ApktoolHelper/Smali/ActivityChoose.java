@@ -37,11 +37,11 @@ public class ActivityChoose
 	class ActivityClickListener implements DialogInterface.OnClickListener
 	{
 		@Override
-		public void onClick(DialogInterface p1,int p2)
+		public void onClick(DialogInterface dialog,int which)
 		{
 			// com.a.Main lives in smali/com/a/Main.smali
 			if(listener!=null)
-				listener.choosed(new StringBuffer().append(open.projectpath).append("/smali/").append(activities.get(p2).name.replace(".","/")).append(".smali").toString());
+				listener.choosed(open.projectpath+"/smali/"+activities.get(which).name.replace(".","/")+".smali");
 		}
 	}
 	public static interface OnChooseListener

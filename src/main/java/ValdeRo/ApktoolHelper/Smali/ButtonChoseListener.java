@@ -25,9 +25,9 @@ public class ButtonChoseListener
 	class ItemClickListener implements DialogInterface.OnClickListener
 	{
 		@Override
-		public void onClick(DialogInterface p1,int p2)
+		public void onClick(DialogInterface dialog,int which)
 		{
-			((Button)button).setText(items[p2]);
+			((Button)button).setText(items[which]);
 		}
 	}
 }
