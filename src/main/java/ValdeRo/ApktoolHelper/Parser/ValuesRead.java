@@ -18,7 +18,6 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 public class ValuesRead {
-	String RES = "resources";
 	static public String pxml = "res/values/public.xml";
 	static public String sxml = "res/values/strings.xml";
 	DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();;
